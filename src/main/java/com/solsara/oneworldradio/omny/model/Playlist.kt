@@ -1,0 +1,31 @@
+package com.solsara.oneworldradio.omny.model
+
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import com.solsara.oneworldradio.util.toSafeUri
+
+@JsonClass(generateAdapter = true)
+data class Playlist(
+    @Json(name = "Id") val id: String,
+    @Json(name = "Title") val title: String,
+    @Json(name = "ArtworkUrl") val imageUrl: String
+) {
+    /**
+     * Exposed as a browsable node whose children are listed, not as a playable item.
+     */
+    fun toMediaItem() =
+        MediaItem.Builder()
+            .setMediaId(id)
+            .setMediaMetadata(
+                MediaMetadata.Builder()
+                    .setTitle(title)
+                    .setIsBrowsable(true)
+                    .setIsPlayable(false)
+                    .setMediaType(24)
+                    .setArtworkUri(imageUrl.toSafeUri())
+                    .build()
+            )
+            .build()
+}

@@ -1,0 +1,48 @@
+package com.solsara.oneworldradio.radio
+
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import com.solsara.oneworldradio.radio.stream.StreamManager
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import timber.log.Timber
+
+class RadioBroadcastReceiver : BroadcastReceiver(), KoinComponent {
+
+  val streamManager by inject<StreamManager>()
+
+  override fun onReceive(context: Context, intent: Intent) {
+    Timber.i("Received intent $intent")
+    when (intent.action) {
+      ACTION_PLAY_CLIP -> {
+        // Intents without a clip id are ignored. Playback is launched without waiting, so
+        // onReceive returns at once.
+        intent.getStringExtra(EXTRA_CLIP_ID)?.let { clipId ->
+          GlobalScope.launch {
+            streamManager.playOnDemand(clipId)
+          }
+        }
+      }
+      else -> {
+        Timber.w("Unknown action ${intent.action}")
+      }
+    }
+  }
+
+  companion object {
+
+    const val ACTION_PLAY_CLIP = "com.solsara.oneworldradio.radio.ACTION_PLAY_CLIP"
+
+    const val EXTRA_CLIP_ID = "CLIP_ID"
+
+    fun getPlayClipIntent(context: Context, clipId: String) = Intent(ACTION_PLAY_CLIP).apply {
+      putExtra(EXTRA_CLIP_ID, clipId)
+      // The explicit component delivers this intent only to this receiver.
+      component = ComponentName(context, RadioBroadcastReceiver::class.java)
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.solsara.oneworldradio.slice
+
+/**
+ * Link to Article
+ */
+data class ArticleLink(
+    val uid: String
+) : Link()

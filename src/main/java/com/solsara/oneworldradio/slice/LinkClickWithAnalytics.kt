@@ -1,0 +1,11 @@
+package com.solsara.oneworldradio.slice
+
+class LinkClickWithAnalytics(
+    private val onLinkClick: OnLinkClick,
+    private val slice: Slice
+) : (Link) -> Unit {
+    override fun invoke(it: Link) {
+        // This needs a ColumnSlice; any other slice type throws ClassCastException on click.
+        onLinkClick(it, (slice as ColumnSlice).params.analytics)
+    }
+}

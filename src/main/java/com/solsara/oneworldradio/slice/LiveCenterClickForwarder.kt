@@ -1,0 +1,12 @@
+package com.solsara.oneworldradio.slice
+
+/**
+ * Passes the item through unchanged, with no analytics argument attached.
+ */
+class LiveCenterClickForwarder(
+    private val onLiveCenterClick: OnLiveCenterClick
+) : (LiveCenterItem) -> Unit {
+    override fun invoke(it: LiveCenterItem) {
+        onLiveCenterClick(it)
+    }
+}

@@ -1,0 +1,21 @@
+package com.solsara.oneworldradio.slice
+
+import androidx.compose.runtime.MutableState
+
+import com.solsara.oneworldradio.omny.OmnyRepo
+import com.solsara.oneworldradio.omny.model.Clip
+
+  // Keeps the first clipCount clips of the slice's playlist
+  suspend fun loadPlaylistSlice(
+      omnyRepo: OmnyRepo,
+      slice: Slice,
+      clips: MutableState<List<Clip>>
+  ) {
+      // Throws before any fetch unless slice is a PlaylistSlice.
+      val playlistId = (slice as PlaylistSlice).playlistId
+      val playlist = omnyRepo.getClipsFromPlaylist(playlistId)
+
+      // Set only after the fetch returns. For example, 3 clips with clipCount 5 keeps 3.
+      clips.value = playlist.take((slice as PlaylistSlice)
+              .clipCount).map { it.clip }
+  }

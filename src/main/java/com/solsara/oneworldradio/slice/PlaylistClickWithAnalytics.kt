@@ -1,0 +1,13 @@
+package com.solsara.oneworldradio.slice
+
+import com.solsara.oneworldradio.omny.model.Playlist
+
+class PlaylistClickWithAnalytics(
+    private val onPlaylistClick: OnPlaylistClick,
+    private val slice: Slice
+) : (Playlist) -> Unit {
+    override fun invoke(it: Playlist) {
+        // This needs a ColumnSlice; any other slice type throws ClassCastException on click.
+        onPlaylistClick(it, (slice as ColumnSlice).params.analytics)
+    }
+}

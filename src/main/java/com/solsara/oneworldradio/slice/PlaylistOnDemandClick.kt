@@ -1,0 +1,12 @@
+package com.solsara.oneworldradio.slice
+
+class PlaylistOnDemandClick(
+    private val onOnDemandClick: OnDemandClick,
+    private val slice: Slice
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // The slice must be a PlaylistSlice, or this cast throws ClassCastException on click, not
+        // at construction.
+        onOnDemandClick(it, (slice as PlaylistSlice).params.analytics)
+    }
+}

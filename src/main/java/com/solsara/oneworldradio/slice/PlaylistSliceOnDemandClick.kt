@@ -1,0 +1,11 @@
+package com.solsara.oneworldradio.slice
+
+class PlaylistSliceOnDemandClick(
+    private val onOnDemandClick: OnDemandClick,
+    private val slice: Slice
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // This throws ClassCastException on each click unless the slice is a PlaylistSlice.
+        onOnDemandClick(it, (slice as PlaylistSlice).params.analytics)
+    }
+}

@@ -1,0 +1,12 @@
+package com.solsara.oneworldradio.slice
+
+class PortraitLinkClick(
+    private val onLinkClick: OnLinkClick,
+    private val slice: Slice
+) : (Link) -> Unit {
+    override fun invoke(it: Link) {
+        // Only PagerSlice.WithPortraitImages passes this cast; other pager variants throw on
+        // click.
+        onLinkClick(it, (slice as PagerSlice.WithPortraitImages).params.analytics)
+    }
+}

@@ -1,0 +1,10 @@
+package com.solsara.oneworldradio.slice
+
+interface SliceApi {
+    /**
+     * force defaults to false. Failures come back inside the Result.
+     */
+    suspend fun loadSlices(pageId: PageId, force: Boolean = false): Result<List<Slice>>
+
+    suspend fun searchDocument(docId: String): Result<Item>
+}

@@ -1,0 +1,11 @@
+package com.solsara.oneworldradio.slice
+
+class SquareLinkClick(
+    private val onLinkClick: OnLinkClick,
+    private val slice: Slice
+) : (Link) -> Unit {
+    override fun invoke(it: Link) {
+        // Only PagerSlice.WithSquareImages passes this cast; other pager variants throw on click.
+        onLinkClick(it, (slice as PagerSlice.WithSquareImages).params.analytics)
+    }
+}

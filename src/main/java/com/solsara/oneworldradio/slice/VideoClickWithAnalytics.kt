@@ -1,0 +1,11 @@
+package com.solsara.oneworldradio.slice
+
+class VideoClickWithAnalytics(
+    private val onVideoClick: OnVideoClick,
+    private val slice: Slice
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // This needs a ColumnSlice; any other slice type throws ClassCastException on click.
+        onVideoClick(it, (slice as ColumnSlice).params.analytics)
+    }
+}

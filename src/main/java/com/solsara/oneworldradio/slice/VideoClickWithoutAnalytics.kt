@@ -1,0 +1,10 @@
+package com.solsara.oneworldradio.slice
+
+class VideoClickWithoutAnalytics(
+    private val onVideoClick: OnVideoClick
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Analytics are always null here, so the receiver gets no slice context.
+        onVideoClick(it, null)
+    }
+}

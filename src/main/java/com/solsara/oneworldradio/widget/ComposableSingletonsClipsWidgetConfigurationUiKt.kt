@@ -1,0 +1,35 @@
+package com.solsara.oneworldradio.widget
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import com.solsara.oneworldradio.R
+
+/**
+ * Opt-in is required because TopAppBar is an experimental Material3 API.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+object ComposableSingletonsClipsWidgetConfigurationUiKt {
+    /**
+     * Title text for the clips widget configuration screen.
+     */
+    @JvmField
+    val lambda_1: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.app_widget_clips_config_title)
+        )
+    }
+
+    /**
+     * Top app bar that uses lambda_1 as its title.
+     */
+    @JvmField
+    val lambda_2: @Composable () -> Unit = {
+        TopAppBar(
+            title = lambda_1
+        )
+    }
+}
