@@ -59,8 +59,8 @@ fun RadioTheme(content: @Composable () -> Unit) {
 /**
  * Alpha 0x18 is 24/255, about 9% white; 0x80 below is 128/255, about 50% black.
  */
-val SemiTransparentBackgroundColor = Color(0x18FFFFFF)
-val SemiTransparentDarkerBackgroundColor = Color(0x80000000)
+val semiTransparentBackgroundColor = Color(0x18FFFFFF)
+val semiTransparentDarkerBackgroundColor = Color(0x80000000)
 
 /**
  * Darken keeps the darker of tint and pixel per channel, so a 20% black tint can only dim the

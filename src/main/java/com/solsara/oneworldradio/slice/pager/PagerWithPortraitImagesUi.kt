@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.util.lerp
 
-import com.solsara.oneworldradio.getSemiTransparentDarkerBackgroundColor
+import com.solsara.oneworldradio.semiTransparentDarkerBackgroundColor
 import com.solsara.oneworldradio.slice.PagerSlice
 import com.solsara.oneworldradio.ui.BucketImage
 
@@ -88,7 +88,7 @@ fun PagerWithPortraitImagesUi(
                     },
                 shape = RoundedCornerShape(15.dp),
                 colors = CardDefaults.cardColors().copy(
-                    containerColor = getSemiTransparentDarkerBackgroundColor()
+                    containerColor = semiTransparentDarkerBackgroundColor
                 )
             ) {
                 Box(Modifier.fillMaxSize()) {
