@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -74,9 +73,10 @@ fun DebugUi(
             appendLine("Model: ${Build.MODEL}")
             appendLine()
             appendLine("Firebase")
-            val installationId = FirebaseInstallations.getInstance().id.await()
+            // What Firebase can't reach, e.g. without Play services, is shown as its error.
+            val installationId = try { FirebaseInstallations.getInstance().id.await() } catch (e: Exception) { e.message }
             appendLine("Installation ID: $installationId")
-            val fcmToken = FirebaseMessaging.getInstance().token.await()
+            val fcmToken = try { FirebaseMessaging.getInstance().token.await() } catch (e: Exception) { e.message }
             appendLine("FCM token: $fcmToken")
         }
     }
@@ -102,12 +102,7 @@ fun DebugUi(
                                 .setType("text/plain")
                                 .intent
                         )
-                    }) {
-                        Icon(
-                            imageVector = Icons.Default.Share,
-                            contentDescription = null
-                        )
-                    }
+                    }, content = ComposableSingletonsDebugUiKt.lambda_3)
                 }
             )
         }

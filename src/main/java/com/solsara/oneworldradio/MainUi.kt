@@ -24,12 +24,14 @@ import com.airbnb.mvrx.Fail
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksActivityViewModel
 import com.solsara.oneworldradio.analytics.Analytics
+import com.solsara.oneworldradio.article.ArticleDetailUi
 import com.solsara.oneworldradio.article.ArticleDetailWebViewUi
 import com.solsara.oneworldradio.mediacenter.MediaCenter
 import com.solsara.oneworldradio.mediacenter.MediaCenterDefaults
 import com.solsara.oneworldradio.mediacenter.MediaCenterSize
 import com.solsara.oneworldradio.radio.stream.StreamManager
 import com.solsara.oneworldradio.slice.ArticleLink
+import com.solsara.oneworldradio.slice.OnLinkClick
 import com.solsara.oneworldradio.slice.PageId
 import com.solsara.oneworldradio.slice.SlicesUi
 import com.solsara.oneworldradio.slice.WebLink
@@ -68,7 +70,7 @@ fun MainScreen(
                 if (state.mediaCenterSize == MediaCenterSize.Closed) {
                     0.dp
                 } else {
-                    MediaCenterDefaults.MiniMinHeight + 15.dp
+                    MediaCenterDefaults.miniMinHeight + 15.dp
                 },
             label = "animatedPaddingForMediaCenter",
         )
@@ -77,6 +79,45 @@ fun MainScreen(
     val coroutineScope = rememberCoroutineScope()
     Box(modifier = modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
         val uriHandler = LocalUriHandler.current
+        val onLinkClick: OnLinkClick = { link, analyticsParams ->
+            Timber.d("User clicked on link $link")
+            when (link) {
+                is ArticleLink -> {
+                    // Articles open in the bottom sheet over the current page rather than
+                    // navigating away.
+                    viewModel.setBottomSheetContent(BottomSheetContent.BottomSheetArticle(link.uid))
+                    Analytics.log(
+                        "slice_item_tap",
+                        mapOf(
+                            "slice_type" to analyticsParams?.sliceType,
+                        ),
+                    )
+                }
+
+                is WebLink -> {
+                    Analytics.log(
+                        "slice_item_tap",
+                        mapOf(
+                            "slice_type" to analyticsParams?.sliceType,
+                            "url" to link.url,
+                        ),
+                    )
+                    // openUri can throw when nothing on the device can open the URL. Catching
+                    // here keeps the tap from crashing and shows a general error instead. The
+                    // tap was already logged above, so it counts even when opening fails.
+                    try {
+                        uriHandler.openUri(link.url)
+                    } catch (e: Exception) {
+                        Timber.e(e)
+                        Toast.makeText(
+                            context,
+                            context.getString(R.string.error_general),
+                            Toast.LENGTH_LONG,
+                        ).show()
+                    }
+                }
+            }
+        }
 
         SlicesUi(
             state = state,
@@ -122,45 +163,7 @@ fun MainScreen(
                     ),
                 )
             },
-            onLinkClick = { link, analyticsParams ->
-                Timber.d("User clicked on link $link")
-                when (link) {
-                    is ArticleLink -> {
-                        // Articles open in the bottom sheet over the current page rather than
-                        // navigating away.
-                        viewModel.setBottomSheetContent(BottomSheetContent.BottomSheetArticle(link.uid))
-                        Analytics.log(
-                            "slice_item_tap",
-                            mapOf(
-                                "slice_type" to analyticsParams?.sliceType,
-                            ),
-                        )
-                    }
-
-                    is WebLink -> {
-                        Analytics.log(
-                            "slice_item_tap",
-                            mapOf(
-                                "slice_type" to analyticsParams?.sliceType,
-                                "url" to link.url,
-                            ),
-                        )
-                        // openUri can throw when nothing on the device can open the URL. Catching
-                        // here keeps the tap from crashing and shows a general error instead. The
-                        // tap was already logged above, so it counts even when opening fails.
-                        try {
-                            uriHandler.openUri(link.url)
-                        } catch (e: Exception) {
-                            Timber.e(e)
-                            Toast.makeText(
-                                context,
-                                context.getString(R.string.error_general),
-                                Toast.LENGTH_LONG,
-                            ).show()
-                        }
-                    }
-                }
-            },
+            onLinkClick = onLinkClick,
             onLiveCenterClick = onLiveCenterClick,
             onUrlClick = { url ->
                 Timber.d("User clicked on url $url")
@@ -169,7 +172,7 @@ fun MainScreen(
             modifier =
                 Modifier
                     .fillMaxSize(),
-            bottomPadding = animatedPadding,
+            contentPadding = animatedPadding,
         )
 
         // Slides by its own full height from the bottom edge, so it enters and leaves fully
@@ -183,8 +186,8 @@ fun MainScreen(
             exit = slideOutVertically { it } + fadeOut(),
         ) {
             MediaCenter(
-                mediaCenterSize = state.mediaCenterSize,
-                playerState = state.playerState,
+                size = state.mediaCenterSize,
+                state = state.playerState,
                 onPlayPauseClick = { viewModel.togglePlayPause() },
                 onOnDemandClick = { clipId -> viewModel.togglePlayPauseOnDemand(clipId) },
                 onSizeChange = {
@@ -198,24 +201,33 @@ fun MainScreen(
 
         SimpleBottomSheet(
             state.bottomSheetContent,
-            onDismissRequest = { viewModel.setBottomSheetContent(null) },
+            onDismiss = { viewModel.setBottomSheetContent(null) },
         ) {
             // With no content set, the sheet body is an empty spacer.
             when (val bottomSheetContent = state.bottomSheetContent) {
                 is BottomSheetContent.BottomSheetArticle ->
-                    ArticleDetailWebViewUi(
-                        articleUid = bottomSheetContent.articleUid,
-                        modifier = Modifier.fillMaxSize().navigationBarsPadding(),
-                        onVideoClick = { id ->
-                            coroutineScope.launch {
-                                Timber.d("User clicked on playlist $id")
-                                // Close the sheet first and give it time to animate away before playing
-                                viewModel.setBottomSheetContent(null)
-                                delay(500)
-                                viewModel.playPlaylist(id)
-                            }
-                        },
-                    )
+                    if (Flavor.FEATURE_NATIVE_ARTICLE) {
+                        ArticleDetailUi(
+                            articleUid = bottomSheetContent.articleUid,
+                            onUrlClick = { url -> onLinkClick(WebLink(url), null) },
+                            onLinkClick = { link -> onLinkClick(link, null) },
+                            modifier = Modifier.fillMaxSize().navigationBarsPadding(),
+                        )
+                    } else {
+                        ArticleDetailWebViewUi(
+                            articleUid = bottomSheetContent.articleUid,
+                            modifier = Modifier.fillMaxSize().navigationBarsPadding(),
+                            onUrlClick = { id ->
+                                coroutineScope.launch {
+                                    Timber.d("User clicked on playlist $id")
+                                    // Close the sheet first and give it time to animate away before playing
+                                    viewModel.setBottomSheetContent(null)
+                                    delay(500)
+                                    viewModel.playPlaylist(id)
+                                }
+                            },
+                        )
+                    }
 
                 is BottomSheetContent.BottomSheetWebsite ->
                     RadioWebView(

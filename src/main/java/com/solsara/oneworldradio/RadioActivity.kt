@@ -93,11 +93,11 @@ class RadioActivity : FragmentActivity() {
                 NavHost(navController = navController, startDestination = Screen.Main.route) {
                     composable(route = Screen.Main.route) {
                         MainScreen(
-                            onOpenDebug = { navController.navigate(Screen.Debug.route) },
-                            onOpenAccount = { showAccountScreen() },
-                            onOpenUrl = { url -> openUrl(url) },
-                            onOpenLiveCenter = { event ->
-                                navController.navigate("${Screen.LiveCenter.route}?deepLinkId=${event.deeplinkId}")
+                            onDebugClick = { navController.navigate(Screen.Debug.route) },
+                            onAccountClick = { showAccountScreen() },
+                            onVideoClick = { url -> openUrl(url) },
+                            onLiveCenterClick = { deeplinkId ->
+                                navController.navigate("${Screen.LiveCenter.route}?deepLinkId=$deeplinkId")
                             }
                         )
                     }
@@ -115,7 +115,7 @@ class RadioActivity : FragmentActivity() {
                         }
                     ) {
                         DebugUi(
-                            onDismissRequest = { navController.popBackStack() }
+                            onCloseClick = { navController.popBackStack() }
                         )
                     }
 
@@ -136,9 +136,9 @@ class RadioActivity : FragmentActivity() {
                     ) { backStackEntry ->
                         val deepLinkId = backStackEntry.arguments?.getString("deepLinkId")
                         LiveCenter(
-                            deepLinkId = deepLinkId,
-                            onDismissRequest = { navController.popBackStack() },
-                            onOpenUrl = { url -> openUrl(url) }
+                            deeplinkId = deepLinkId,
+                            onCloseClick = { navController.popBackStack() },
+                            onVideoClick = { url -> openUrl(url) }
                         )
                     }
                 }

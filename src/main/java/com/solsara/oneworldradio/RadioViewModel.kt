@@ -72,12 +72,11 @@ class RadioViewModel(
             }
         }
 
-        // The reducer returns the state unchanged, so the refresh result is discarded and only the
-        // repository is updated.
+        // The refresh result goes to refreshApiCall, so the main screen can show a failure.
         suspend {
             sliceRepo.refresh(PageId.News)
         }.execute {
-            copy()
+            copy(refreshApiCall = it)
         }
     }
 
@@ -158,7 +157,7 @@ class RadioViewModel(
     fun selectPage(pageId: PageId) {
         setState { copy(pageId = pageId) }
         // Refresh the page in the background after a navigation.
-        suspend { sliceRepo.refresh(pageId) }.execute { copy() }
+        suspend { sliceRepo.refresh(pageId) }.execute { copy(refreshApiCall = it) }
     }
 
     /**

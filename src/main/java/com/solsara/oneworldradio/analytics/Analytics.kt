@@ -1,9 +1,9 @@
 package com.solsara.oneworldradio.analytics
 
 import android.os.Bundle
+import com.google.firebase.Firebase
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.analytics.analytics
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import timber.log.Timber
@@ -77,7 +77,7 @@ object Analytics {
         }
     }
 
-    fun log(event: String, params: Map<String, String>) {
+    fun log(event: String, params: Map<String, String?>) {
         Timber.d("Logging event $event with parameters $params")
         val bundle = Bundle().apply {
             // Null values are dropped, so only string parameters reach the bundle.

@@ -123,8 +123,8 @@ fun ArticleDetailWebViewUi(
 }
 
 /**
- * Native article screen. The view model is created with the uid as its argument, and slices are
- * drawn in the order the article lists them.
+ * Native article screen. The view model is created with the uid as its argument and kept under
+ * that uid, so another article gets its own; slices are drawn in the order the article lists them.
  */
 @Composable
 fun ArticleDetailUi(
@@ -132,7 +132,7 @@ fun ArticleDetailUi(
     onUrlClick: (String) -> Unit,
     onLinkClick: (Link) -> Unit,
     modifier: Modifier = Modifier,
-    model: ArticleDetailViewModel = mavericksViewModel(argsFactory = { articleUid }),
+    model: ArticleDetailViewModel = mavericksViewModel(keyFactory = { articleUid }, argsFactory = { articleUid }),
 ) {
     val state by model.collectAsState()
     val context = LocalContext.current

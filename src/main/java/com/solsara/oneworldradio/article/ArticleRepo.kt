@@ -9,7 +9,7 @@ class ArticleRepo(
     private val omnyRepo: OmnyRepo,
     ) {
 
-    suspend fun loadArticle(uid: String?): Article? {
+    suspend fun loadArticle(uid: String): Article {
         Timber.i("Loading article " + uid)
         val article = api.loadArticle(uid)
         // The clip and playlist data is refreshed before the article is returned, so callers get

@@ -1,16 +1,28 @@
 package com.solsara.oneworldradio.data
 
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.solsara.oneworldradio.omny.ClipDao
 import com.solsara.oneworldradio.omny.PlaylistDao
 import com.solsara.oneworldradio.omny.PositionDao
+import com.solsara.oneworldradio.omny.model.Clip
+import com.solsara.oneworldradio.omny.model.Playlist
+import com.solsara.oneworldradio.omny.model.PlaylistPosition
+import com.solsara.oneworldradio.omny.model.Position
 import com.solsara.oneworldradio.schedule.radio.RadioScheduleDao
+import com.solsara.oneworldradio.schedule.radio.RadioShow
 
 import timber.log.Timber
 
+@androidx.room.Database(
+    entities = [Clip::class, Playlist::class, Position::class, PlaylistPosition::class, RadioShow::class],
+    version = 3,
+    exportSchema = false
+)
+@TypeConverters(Converters::class)
 abstract class Database : RoomDatabase() {
     abstract fun clipDao(): ClipDao
     abstract fun playlistDao(): PlaylistDao

@@ -21,7 +21,7 @@ import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.BottomSheetScaffold
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.SheetValue
@@ -58,7 +58,6 @@ import com.solsara.oneworldradio.R
 import com.solsara.oneworldradio.radio.stream.LiveStream
 import com.solsara.oneworldradio.radio.stream.StreamManager
 import com.solsara.oneworldradio.slice.Image
-import com.solsara.oneworldradio.slice.LiveCenterItem
 import com.solsara.oneworldradio.ui.BucketImage
 import com.solsara.oneworldradio.ui.LivePill
 import com.solsara.oneworldradio.ui.PlayStatIcon
@@ -68,7 +67,7 @@ import kotlinx.coroutines.launch
 fun LiveCenter(
     deeplinkId: String?,
     onCloseClick: () -> Unit,
-    onVideoClick: (LiveCenterItem) -> Unit,
+    onVideoClick: (String) -> Unit,
     modifier: Modifier = Modifier,
     model: LiveCenterViewModel = mavericksViewModel()
 ) {
@@ -179,11 +178,11 @@ fun LiveCenter(
         // so the highlight follows the sheet while it animates, and nothing is highlighted unless
         // it is heading to Expanded.
         BottomNavigation(
-            items = listOf(
+            navItems = listOf(
                 LiveCenterNavItem.Info,
                 LiveCenterNavItem.Schedule,
             ),
-            selectedItem = if (scaffoldState.bottomSheetState.targetValue == SheetValue.Expanded) {
+            item = if (scaffoldState.bottomSheetState.targetValue == SheetValue.Expanded) {
                 currentNavItem.value
             } else {
                 null
@@ -292,7 +291,7 @@ fun LiveCenterAudioUi(stream: LiveStream?, playingData: PlayingNowData?, state: 
                         // Remembered so the same interaction source survives recomposition.
                         MutableInteractionSource()
                     },
-                    indication = rememberRipple(
+                    indication = ripple(
                         color = Color.Black
                     ),
                     onClick = onPlayPauseClick

@@ -53,7 +53,7 @@ class LiveCenterViewModel(
                             }
                         }
                     }
-                    copy(slice = liveCenter)
+                    copy(liveCenter = liveCenter)
                 }
             }
             .launchIn(viewModelScope)
@@ -97,7 +97,7 @@ class LiveCenterViewModel(
                 } ?: emptyFlow()
             }
             .onEach { data ->
-                setState { copy(playingNow = data) }
+                setState { copy(playingNowData = data) }
             }
             .launchIn(viewModelScope)
 
@@ -110,7 +110,7 @@ class LiveCenterViewModel(
                 } ?: schedules[item.schedule]?.currentShowFlow ?: emptyFlow()
             }
             .onEach { show ->
-                setState { copy(show = show) }
+                setState { copy(currentShow = show) }
             }
             .launchIn(viewModelScope)
 
@@ -123,7 +123,7 @@ class LiveCenterViewModel(
                 } ?: schedules[item.schedule]?.visibleScheduleFlow ?: emptyFlow()
             }
             .onEach { schedules ->
-                setState { copy(schedules = schedules) }
+                setState { copy(showsByDay = schedules) }
             }
             .launchIn(viewModelScope)
     }
@@ -132,7 +132,8 @@ class LiveCenterViewModel(
      * Returning the Job lets callers wait for or cancel the toggle.
      */
     fun togglePlayPause(): Job = viewModelScope.launch {
-        streamManager.togglePlayPause()
+        // Toggles the selected item's station, which the audio UI shows, not whatever plays now.
+        streamManager.togglePlayPause(awaitState().stream ?: return@launch)
     }
 
     fun selectItem(item: LiveCenterItem) {

@@ -39,7 +39,7 @@ fun MediaCenter(
   size: MediaCenterSize,
   state: StreamManager.PlayerState?,
   onPlayPauseClick: () -> Unit,
-  onOnDemandClick: (SolsaraStore.OnDemand) -> Unit,
+  onOnDemandClick: (String) -> Unit,
   onSizeChange: (MediaCenterSize) -> Unit,
   modifier: Modifier = Modifier,
 ) {
@@ -180,11 +180,11 @@ fun MediaCenter(
         onSizeChange = onSizeChange,
       )
       MediaCenterSize.Full -> MediaCenterFull(
-        state = state,
-        backgroundColor = backgroundColor,
-        fullAlpha = fullAlpha,
+        playerState = state,
+        initialBackgroundColor = backgroundColor,
+        initialBackgroundAlpha = fullAlpha,
         onPlayPauseClick = onPlayPauseClick,
-        onDemandClick = onOnDemandClick,
+        onOnDemandClick = onOnDemandClick,
         onSizeChange = onSizeChange,
       )
     }

@@ -26,7 +26,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.BottomSheetScaffold
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -61,6 +61,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
+import com.solsara.oneworldradio.Flavor
 import com.solsara.oneworldradio.R
 import com.solsara.oneworldradio.analytics.Analytics
 import com.solsara.oneworldradio.radio.stream.AnthemsStream
@@ -84,7 +85,7 @@ fun MediaCenterFull (
     initialBackgroundColor: Color,
     initialBackgroundAlpha: Float,
     onPlayPauseClick: () -> Unit,
-    onOnDemandClick: (OnDemandStream) -> Unit,
+    onOnDemandClick: (String) -> Unit,
     onSizeChange: (MediaCenterSize) -> Unit,
     modifier: Modifier = Modifier,
     oneWorldRadioStream: OneWorldRadioStream = koinInject (),
@@ -219,6 +220,7 @@ fun MediaCenterFull (
                             anthemsStream = anthemsStream,
                             selectedStream = state.stream,
                             onStreamClick = { stream -> viewModel.play (stream) },
+                            viewModel = viewModel,
                         )
                     }
 
@@ -296,8 +298,8 @@ fun MediaCenterFull (
                                 Pill (
                                     text = metadata.pillText,
                                     modifier = Modifier.padding (start = 13.dp, top = 14.dp),
-                                    iconRes = metadata.pillIconRes,
-                                    iconTint = metadata.pillIconColor,
+                                    icon = metadata.pillIconRes,
+                                    color = metadata.pillIconColor,
                                 )
                             }
                         }
@@ -335,9 +337,9 @@ fun MediaCenterFull (
                             Spacer (modifier = Modifier.weight (1f))
 
                             PositionSlider (
-                                position = playerState.position,
+                                streamPosition = playerState.position,
                                 playState = playerState.playState,
-                                onValueChange = { viewModel.seekTo (it) },
+                                onValueChangeFinished = { viewModel.seekTo (it) },
                                 modifier = Modifier
                                     .fillMaxWidth ()
                                     .padding (horizontal = 20.dp)
@@ -356,7 +358,7 @@ fun MediaCenterFull (
                         // Seeking is hidden for live streams; the same rule applies to the forward
                         // button.
                         AnimatedVisibility (visible = playerState.stream !is LiveStream) {
-                            IconButton (onClick = { viewModel.seekBackward () }) {
+                            IconButton (onClick = { viewModel.seekBack () }) {
                                 Icon (
                                     painter = painterResource (R.drawable.ic_seek_backward),
                                     contentDescription = null,
@@ -383,7 +385,7 @@ fun MediaCenterFull (
                                 .clip (RoundedCornerShape (CornerSize (50)))
                                 .clickable (
                                     interactionSource = remember { MutableInteractionSource () },
-                                    indication = rememberRipple (color = Color.Black),
+                                    indication = ripple (color = Color.Black),
                                     enabled = state.stream != null
                                 ) {
                                     // For the stream already playing, play/pause is handed to the
@@ -422,10 +424,14 @@ fun MediaCenterFull (
 
         // Info is always present. Live adds Schedule, on-demand adds PreviousShows, and a null or
         // other stream leaves only Info. The list is rebuilt on each recomposition.
+        // TrackLog joins Schedule only in flavors with FEATURE_TRACK_LOG.
         val navItems = mutableListOf<MediaCenterNavItem> ()
         navItems += MediaCenterNavItem.Info
         when (state.stream) {
-            is LiveStream -> navItems += MediaCenterNavItem.Schedule
+            is LiveStream -> {
+                navItems += MediaCenterNavItem.Schedule
+                if (Flavor.FEATURE_TRACK_LOG) navItems += MediaCenterNavItem.TrackLog
+            }
             is OnDemandStream -> navItems += MediaCenterNavItem.PreviousShows
             else -> {}
         }
@@ -433,12 +439,12 @@ fun MediaCenterFull (
         // Drawn after the scaffold inside the same Box, so it overlays both the main content and
         // the sheet's lower edge. The sheet is given navHeight and the inset to leave room for it.
         BottomNavigation (
-            items = navItems,
-            currentNavItem = when (scaffoldState.bottomSheetState.targetValue) {
+            navItems = navItems,
+            item = when (scaffoldState.bottomSheetState.targetValue) {
                 SheetValue.Expanded -> currentNavItem.value
                 else                -> null
             },
-            onOnNavItemClick = { item ->
+            onItemClick = { item ->
                 coroutineScope.launch {
                     // expand() suspends until the sheet is open, so the sheet content switches
                     // tabs only afterwards. If the expansion is cancelled, the item is left

@@ -84,8 +84,8 @@ fun MediaCenterMini(
             ) {
                 Pill(
                     text = state.metadata.miniPlayerPillText,
-                    iconRes = state.metadata.pillIconRes,
-                    iconTint = state.metadata.pillIconColor
+                    icon = state.metadata.pillIconRes,
+                    color = state.metadata.pillIconColor
                 )
                 // Missing lines fall back to empty text, so the pill and both lines keep their
                 // slots and the row height stays stable.
@@ -117,7 +117,7 @@ fun MediaCenterMini(
                     .clip(RoundedCornerShape(50))
                     .clickable(onClick = onPlayPauseClick)
                     .padding(6.dp),
-                tintColor = Color.Transparent
+                backgroundColor = Color.Transparent
             )
         }
     }

@@ -38,7 +38,7 @@ fun StreamInfoUi(title: String, info: String?, modifier: Modifier = Modifier) {
 		if (info != null) {
 			HtmlText(
 				html = info,
-				textStyle = LocalTextStyle.current.copy(
+				style = LocalTextStyle.current.copy(
 					fontSize = 14.sp,
 					fontWeight = FontWeight.Medium,
 					lineHeight = 20.sp

@@ -4,10 +4,10 @@ import androidx.compose.material3.BottomSheetScaffoldState
 import androidx.compose.material3.SheetValue
 import androidx.compose.runtime.MutableState
 
-internal suspend fun toggleLiveCenterSheet(
+internal suspend fun navigateBottomItem(
     scaffoldState: BottomSheetScaffoldState,
     item: BottomNavigationItem,
-    currentNavItem: MutableState<BottomNavigationItem?>
+    currentNavItem: MutableState<LiveCenterNavItem>
 ) {
     // Tapping the item that is already showing in an expanded sheet closes it. Any other tap
     // switches to that item and expands.

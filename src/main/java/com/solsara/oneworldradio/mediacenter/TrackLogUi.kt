@@ -76,8 +76,8 @@ fun TrackLogUi(
                 Pill(
                     modifier = Modifier.padding(start = GridDefaults.paddingMediaCenterInfo),
                     text = defaultMetadata.pillText,
-                    iconRes = defaultMetadata.pillIconRes,
-                    iconColor = defaultMetadata.pillIconColor,
+                    icon = defaultMetadata.pillIconRes,
+                    color = defaultMetadata.pillIconColor,
                 )
             }
         }

@@ -17,7 +17,7 @@ class TrackLogViewModel(initialState: TrackLogUiState) : MavericksViewModel<Trac
     private val streamManager: StreamManager by inject()
 
     init {
-        Timber.d("Initializing ${PlaylistViewModel::class.simpleName}")
+        Timber.d("Initializing ${TrackLogViewModel::class.simpleName}")
 
         // flatMapLatest drops the previous stream's log flow on a stream change; while stream is
         // null, trackLog keeps its last value.

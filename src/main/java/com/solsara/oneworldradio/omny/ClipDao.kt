@@ -16,7 +16,7 @@ interface ClipDao {
      * consistent state of the database. Lowest position comes first.
      */
     @Transaction
-    @Query("SELECT * FROM positions WHERE playlistId = :playlistId AND visibility = :visibility ORDER BY position ASC")
+    @Query("SELECT clips.* FROM clips INNER JOIN positions ON clips.id = positions.clipId WHERE playlistId = :playlistId AND visibility = :visibility ORDER BY position ASC")
     suspend fun getByPlaylistId(
         playlistId: String,
         visibility: String = Clip.VISIBILITY_PUBLIC,
@@ -27,7 +27,7 @@ interface ClipDao {
      * same as in getByPlaylistId.
      */
     @Transaction
-    @Query("SELECT * FROM positions WHERE playlistId = :playlistId AND visibility = :visibility ORDER BY position ASC")
+    @Query("SELECT clips.* FROM clips INNER JOIN positions ON clips.id = positions.clipId WHERE playlistId = :playlistId AND visibility = :visibility ORDER BY position ASC")
     fun observeByPlaylistId(
         playlistId: String,
         visibility: String = Clip.VISIBILITY_PUBLIC,

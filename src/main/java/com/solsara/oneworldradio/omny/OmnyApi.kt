@@ -22,7 +22,7 @@ interface OmnyApi {
     @GET("/orgs/OMNY_ORG_ID/playlists/{playlistId}/clips/v2?direction=AfterExclusive")
     suspend fun getClips(
         @Path("playlistId") playlistId: String,
-        @Query("clipId") previousClipId: String,
+        @Query("clipId") previousClipId: String?,
     ): ClipsResponse
 
     /**

@@ -6,6 +6,7 @@ import com.solsara.oneworldradio.data.Database
 import com.solsara.oneworldradio.omny.model.Clip
 import com.solsara.oneworldradio.omny.model.ClipWithPosition
 import com.solsara.oneworldradio.omny.model.Playlist
+import com.solsara.oneworldradio.omny.model.PlaylistPosition
 import com.solsara.oneworldradio.omny.model.Position
 import com.solsara.oneworldradio.radio.OnDemandPositionStorage
 import com.solsara.oneworldradio.widget.Widgets
@@ -137,6 +138,7 @@ class OmnyRepo(
                 }
                 Timber.d("Saving ${clips.size} clips")
                 clipDao.insert(clips)
+                positionDao.insertPlaylistPositions(clips.mapIndexed { index, clip -> PlaylistPosition(clip.id, playlistId, refreshedClips.size + index) })
                 refreshedClips += clips.map { it.id }
                 // The next page starts after the last clip returned; an empty page ends the loop.
                 startFromClipId = clips.lastOrNull()?.id
@@ -181,7 +183,7 @@ class OmnyRepo(
         return refreshClip(clipId)
     }
 
-    suspend fun getLatestClipFromPlaylist(playlistId: String): Clip = clipDao.getLatestClipFromPlaylist(playlistId)
+    suspend fun getLatestClipFromPlaylist(playlistId: String): Clip? = clipDao.getLatestClipFromPlaylist(playlistId)
 
 
     fun observePlaylist(playlistId: String): Flow<Playlist?> = playlistDao.observeById(playlistId)
@@ -200,6 +202,8 @@ class OmnyRepo(
 
 
     suspend fun getClipsFromPlaylist(playlistId: String): List<ClipWithPosition> = clipDao.getByPlaylistId(playlistId)
+    suspend fun getPlaylistClips(playlistId: String, clipCount: Int = Int.MAX_VALUE): List<Clip> =
+        getClipsFromPlaylist(playlistId).take(clipCount).map { it.clip }
     fun observeClipsFromPlaylist(playlistId: String) = clipDao.observeByPlaylistId(playlistId)
 
     private fun filterPublicPlaylists(clips: Iterable<ClipWithPosition>, limit: Int = 40): List<ClipWithPosition> {

@@ -3,6 +3,7 @@ package com.solsara.oneworldradio.omny
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
+import com.solsara.oneworldradio.omny.model.PlaylistPosition
 import com.solsara.oneworldradio.omny.model.Position
 
 @Dao
@@ -15,4 +16,7 @@ interface PositionDao {
     
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(item: Position)
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertPlaylistPositions(items: List<PlaylistPosition>)
 }

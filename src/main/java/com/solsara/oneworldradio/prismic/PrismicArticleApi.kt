@@ -50,7 +50,7 @@ class PrismicArticleApi(private val api: PrismicApi, private val masterRef: Mast
             title = articleData?.title,
             subtitle = articleData?.subtitle,
             date = articleData?.date,
-            coverImage = extractArticleImage(articleData?.coverImage),
+            image = extractArticleImage(articleData?.coverImage),
             slices = articleData?.slices?.mapNotNull { slice ->
                 when (slice.sliceType) {
                     null -> null
@@ -112,8 +112,8 @@ class PrismicArticleApi(private val api: PrismicApi, private val masterRef: Mast
                                     }
                                 }
                             },
-                            isCentered = slice.primary.centerText == true,
-                            isWithColoredBox = slice.variation == PrismicArticleVariation.textWithBox ||
+                            centerText = slice.primary.centerText == true,
+                            fullWidthBlock = slice.variation == PrismicArticleVariation.textWithBox ||
                                     slice.primary.fullWidthBlock == true,
                             quote = slice.primary.quote,
                         )
@@ -122,9 +122,9 @@ class PrismicArticleApi(private val api: PrismicApi, private val masterRef: Mast
                     PrismicArticleSliceType.on_demand_item -> {
                         slice.primary.itemId?.let { itemId ->
                             if (slice.variation == PrismicArticleVariation.onDemandPlaylist) {
-                                ArticlePlaylistSlice(onDemandId = itemId)
+                                ArticlePlaylistSlice(playlistId = itemId)
                             } else {
-                                ArticleClipSlice(onDemandId = itemId)
+                                ArticleClipSlice(clipId = itemId)
                             }
                         }
                     }
@@ -136,7 +136,7 @@ class PrismicArticleApi(private val api: PrismicApi, private val masterRef: Mast
                                     ArticleButton(
                                         text = it.text,
                                         link = WebLink(url),
-                                        icon = it.socialIcon,
+                                        socialIcon = it.socialIcon,
                                     )
                                 }
                             },
@@ -147,8 +147,8 @@ class PrismicArticleApi(private val api: PrismicApi, private val masterRef: Mast
                         slice.primary.quote?.let {
                             ArticleQuoteSlice(
                                 quote = it,
-                                quoteAuthor = slice.primary.author,
-                                quoteAuthorImage = extractArticleImage(slice.primary.image),
+                                author = slice.primary.author,
+                                image = extractArticleImage(slice.primary.image),
                             )
                         }
                     }
@@ -181,7 +181,7 @@ class PrismicArticleApi(private val api: PrismicApi, private val masterRef: Mast
         image?.let {
             ArticleImage(
                 url = it.url,
-                alt = it.alt,
+                altText = it.alt,
                 width = it.dimensions?.width ?: 0,
                 height = it.dimensions?.height ?: 0,
             )

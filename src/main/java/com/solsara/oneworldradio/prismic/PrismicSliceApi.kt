@@ -188,21 +188,21 @@ class PrismicSliceApi(
     }
 
     /**
-     * action is null when the link is missing or not a Web or Document link. A link without
-     * linkText keeps an empty label.
+     * The slice link is null when the Prismic link is missing or not a Web or Document link. A
+     * link without linkText keeps an empty label.
      */
     private fun extraSliceParams(prismicSlice: PrismicSlice) = SliceParams(
-        id = prismicSlice.id,
-        analyticsParams = AnalyticsParams(
-            type = prismicSlice.sliceType?.toString(),
-            variation = prismicSlice.variation?.toString(),
+        sliceId = prismicSlice.id,
+        analytics = AnalyticsParams(
+            sliceType = prismicSlice.sliceType?.toString(),
+            sliceVariation = prismicSlice.variation?.toString(),
         ),
         theme = prismicSlice.primary.theme,
         title = prismicSlice.primary.title,
         titleAlignment = prismicSlice.primary.titleAlignment,
         description = prismicSlice.primary.description,
         descriptionAlignment = prismicSlice.primary.descriptionAlignment,
-        action = extractLink(prismicSlice.primary.link)?.let {
+        link = extractLink(prismicSlice.primary.link)?.let {
             LinkWithText(
                 text = prismicSlice.primary.linkText ?: "",
                 link = it,
@@ -216,7 +216,7 @@ class PrismicSliceApi(
             // b] become [a, b].
             PrismicSliceVariation.omnystudioClips ->
                 SliderSlice.WithClips(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items =
                     prismicSlice.items
                         .distinctBy { it.clipId }
@@ -226,7 +226,7 @@ class PrismicSliceApi(
             PrismicSliceVariation.omnystudioPlaylist ->
                 prismicSlice.primary.playlistId?.let { playlistId ->
                     SliderSlice.WithPlaylist(
-                        sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                        params = extraSliceParams(prismicSlice = prismicSlice),
                         playlistId = playlistId,
                         clipCount = prismicSlice.primary.clipCount ?: 20,
                     )
@@ -234,13 +234,13 @@ class PrismicSliceApi(
 
             PrismicSliceVariation.images ->
                 SliderSlice.WithImages(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) },
                 )
 
             PrismicSliceVariation.videos ->
                 SliderSlice.WithVideos(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items
                         .distinctBy { it.reference?.id }
                         .mapNotNull { extractItem(it) }
@@ -253,13 +253,13 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.events ->
                 PagerSlice.WithEvents(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) }.filterIsInstance<EventItem>(),
                 )
 
             PrismicSliceVariation.imagesPortrait ->
                 PagerSlice.WithPortraitImages(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull {
                         // Portrait pages use the fullCard rendition. Each field falls back to the
                         // base image separately, so a url and an alt can come from different
@@ -267,7 +267,7 @@ class PrismicSliceApi(
                         extractItem(it) { image ->
                             Image(
                                 url = image?.fullCard?.url ?: image?.url,
-                                contentDescription = image?.fullCard?.alt ?: image?.alt,
+                                altText = image?.fullCard?.alt ?: image?.alt,
                             )
                         }
                     }.filterIsInstance<SimpleItem>(),
@@ -275,7 +275,7 @@ class PrismicSliceApi(
 
             PrismicSliceVariation.imagesSquare ->
                 PagerSlice.WithSquareImages(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) }.filterIsInstance<SimpleItem>(),
                 )
             else -> null
@@ -285,7 +285,7 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.omnystudioClips ->
                 GridSlice.WithClips(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items =
                     prismicSlice.items
                         .distinctBy { it.clipId }
@@ -295,7 +295,7 @@ class PrismicSliceApi(
             PrismicSliceVariation.omnystudioPlaylist ->
                 prismicSlice.primary.playlistId?.let { playlistId ->
                     GridSlice.WithPlaylist(
-                        sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                        params = extraSliceParams(prismicSlice = prismicSlice),
                         playlistId = playlistId,
                         clipCount = prismicSlice.primary.clipCount ?: 20,
                     )
@@ -307,7 +307,7 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.default ->
                 ColumnSlice(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) },
                 )
 
@@ -319,7 +319,7 @@ class PrismicSliceApi(
             PrismicSliceVariation.default ->
                 prismicSlice.primary.playlistId?.let { playlistId ->
                     PlaylistSlice(
-                        sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                        params = extraSliceParams(prismicSlice = prismicSlice),
                         playlistId = playlistId,
                         clipCount = prismicSlice.primary.clipCount?.coerceAtLeast(1) ?: 20,
                     )
@@ -332,39 +332,39 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.default ->
                 LiveSlice(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     videoTitle = prismicSlice.primary.videoTitle,
-                    videoDescription = prismicSlice.primary.videoDescription,
+                    videoSubtitle = prismicSlice.primary.videoDescription,
                     videoUrl = prismicSlice.primary.video?.embedUrl,
                     videoImage = Image(
                         url = prismicSlice.primary.videoImage?.url,
-                        contentDescription = prismicSlice.primary.videoImage?.alt,
+                        altText = prismicSlice.primary.videoImage?.alt,
                     ),
                     audioTitle = prismicSlice.primary.audioTitle,
-                    audioDescription = prismicSlice.primary.audioDescription,
+                    audioSubtitle = prismicSlice.primary.audioDescription,
                     audioImage = Image(
                         url = prismicSlice.primary.audioImage?.url,
-                        contentDescription = prismicSlice.primary.audioImage?.alt,
+                        altText = prismicSlice.primary.audioImage?.alt,
                     ),
-                    infoActionText = prismicSlice.primary.buttonText,
-                    infoActionUrl = prismicSlice.primary.buttonUrl,
+                    buttonText = prismicSlice.primary.buttonText,
+                    buttonUrl = prismicSlice.primary.buttonUrl,
                 )
 
             PrismicSliceVariation.liveCenter ->
                 LiveCenterSlice(
-                    sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extraSliceParams(prismicSlice = prismicSlice),
                     buttonText = prismicSlice.primary.buttonText,
                     buttonUrl = prismicSlice.primary.buttonUrl,
-                    liveCenter = prismicSlice.items
+                    items = prismicSlice.items
                         .filter { it.active == true }
                         .map { item ->
                             LiveCenterItem(
-                                id = item.deeplinkId ?: UUID.randomUUID().toString(),
+                                deeplinkId = item.deeplinkId ?: UUID.randomUUID().toString(),
                                 title = item.title,
-                                description = item.description,
-                                videoUrl = item.video?.embedUrl,
+                                subtitle = item.description,
+                                video = item.video?.embedUrl,
                                 station = item.station,
-                                streamingUrl = item.schedule?.data?.externalLink?.url?.substringAfterLast('/'),
+                                schedule = item.schedule?.data?.externalLink?.url?.substringAfterLast('/'),
                                 images = listOf(
                                     item.image1,
                                     item.image2,
@@ -375,7 +375,7 @@ class PrismicSliceApi(
                                     // Image slots without a url are skipped, so the list holds
                                     // between zero and five images in slot order.
                                     val url = it?.url
-                                    if (url != null) Image(url = url, contentDescription = it?.alt) else null
+                                    if (url != null) Image(url = url, altText = it?.alt) else null
                                 },
                             )
                         },
@@ -390,7 +390,7 @@ class PrismicSliceApi(
      */
     private fun extractItem(
         prismicItem: PrismicItem,
-        extractImage: (PrismicImage?) -> Image = { Image(url = it?.url, contentDescription = it?.alt) },
+        extractImage: (PrismicImage?) -> Image = { Image(url = it?.url, altText = it?.alt) },
     ): Item? {
         val reference = prismicItem.reference
         val id = reference?.id
@@ -399,12 +399,12 @@ class PrismicSliceApi(
         return when {
             reference?.type == PrismicCardType.event ->
                 EventItem(
-                    id = id ?: return null,
+                    docId = id ?: return null,
                     title = reference.data?.title ?: "",
                     image = extractImage(reference.data?.image),
-                    dates = reference.data?.date?.map { it.text } ?: emptyList(),
-                    locations = reference.data?.location?.map { it.text } ?: emptyList(),
-                    externalLink = reference.data?.externalLink?.url?.let { WebLink(it) },
+                    date = reference.data?.date?.map { it.text } ?: emptyList(),
+                    location = reference.data?.location?.map { it.text } ?: emptyList(),
+                    link = reference.data?.externalLink?.url?.let { WebLink(it) },
                     links = reference.data?.links?.mapNotNull {
                         val link = extractLink(it.link)
                         if (link != null) {
@@ -426,31 +426,31 @@ class PrismicSliceApi(
                 when (styling) {
                     "Button" -> {
                         ButtonItem(
-                            id = id ?: return null,
+                            docId = id ?: return null,
                             title = reference.data?.thumbnailTitle ?: "",
-                            action = ArticleLink(reference.uid ?: return null),
+                            link = ArticleLink(reference.uid ?: return null),
                         )
                     }
                     "Image" -> {
                         ImageItem(
-                            id = id ?: return null,
+                            docId = id ?: return null,
                             image = extractImage(reference.data?.coverImage),
                             title = reference.data?.thumbnailTitle ?: "",
-                            action = ArticleLink(reference.uid ?: return null),
+                            link = ArticleLink(reference.uid ?: return null),
                         )
                     }
                     else -> {
                         ArticleItem(
-                            id = id ?: return null,
+                            docId = id ?: return null,
                             format =
                             when (styling) {
                                 "Large" -> SimpleItemFormat.Large
                                 else -> SimpleItemFormat.Small
                             },
                             title = reference.data?.thumbnailTitle ?: "",
-                            description = reference.data?.thumbnailDescription,
+                            subtitle = reference.data?.thumbnailDescription,
                             image = extractImage(reference.data?.coverImage),
-                            action = ArticleLink(reference.uid ?: return null),
+                            link = ArticleLink(reference.uid ?: return null),
                             callToActionText = prismicItem.callToActionText,
                         )
                     }
@@ -460,31 +460,31 @@ class PrismicSliceApi(
                 when (styling) {
                     "Button" -> {
                         ButtonItem(
-                            id = id ?: return null,
+                            docId = id ?: return null,
                             title = reference.data?.title ?: "",
-                            action = extractLink(reference.data?.externalLink) ?: return null,
+                            link = extractLink(reference.data?.externalLink) ?: return null,
                         )
                     }
                     "Image" -> {
                         ImageItem(
-                            id = id ?: return null,
+                            docId = id ?: return null,
                             image = extractImage(reference.data?.image),
                             title = reference.data?.title ?: "",
-                            action = extractLink(reference.data?.externalLink) ?: return null,
+                            link = extractLink(reference.data?.externalLink) ?: return null,
                         )
                     }
                     else -> {
                         ExternalLinkItem(
-                            id = id ?: return null,
+                            docId = id ?: return null,
                             format =
                             when (styling) {
                                 "Large" -> SimpleItemFormat.Large
                                 else -> SimpleItemFormat.Small
                             },
                             title = reference.data?.title ?: "",
-                            description = reference.data?.description,
+                            subtitle = reference.data?.description,
                             image = extractImage(reference.data?.image),
-                            action = WebLink(reference.data?.externalLink?.url ?: ""),
+                            link = WebLink(reference.data?.externalLink?.url ?: ""),
                             callToActionText = prismicItem.callToActionText,
                         )
                     }
@@ -495,7 +495,7 @@ class PrismicSliceApi(
                     "Button", "Image" -> null
                     else ->
                         VideoItem(
-                            id = id ?: return null,
+                            docId = id ?: return null,
                             format =
                             when (styling) {
                                 "Large" -> VideoItemFormat.Large
@@ -503,7 +503,7 @@ class PrismicSliceApi(
                             },
                             title = reference.data?.title ?: "",
                             image = extractImage(reference.data?.image),
-                            videoUrl = reference.data?.video?.embedUrl ?: "",
+                            url = reference.data?.video?.embedUrl ?: "",
                             tag = reference.data?.tag,
                             duration = reference.data?.duration,
                         )
@@ -526,25 +526,25 @@ class PrismicSliceApi(
 
     /**
      * The variation is ignored, so every radio slice is returned, even one with no items. Items
-     * without a station are dropped, and the item title becomes the language.
+     * without a station are dropped, and the item title becomes the radio item title.
      */
     private fun processRadioSlice(prismicSlice: PrismicSlice): Slice {
         val station = prismicSlice.items.mapNotNull { priItem ->
             priItem.station?.let { station ->
                 RadioItem(
                     station = station,
-                    language = priItem.title,
+                    title = priItem.title,
                     image = priItem.image?.let { priImage ->
                         Image(
                             url = priImage.url,
-                            contentDescription = priImage.alt,
+                            altText = priImage.alt,
                         )
                     },
                 )
             }
         }
         return RadioSlice(
-            sliceParams = extraSliceParams(prismicSlice = prismicSlice),
+            params = extraSliceParams(prismicSlice = prismicSlice),
             items = station,
         )
     }

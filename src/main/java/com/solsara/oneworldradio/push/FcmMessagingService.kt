@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.core.app.NotificationCompat
@@ -83,7 +84,7 @@ class FcmMessagingService : FirebaseMessagingService(), KoinComponent {
                   .setStyle(
                     NotificationCompat.BigPictureStyle()
                       .bigPicture(bitmap)
-                      .bigLargeIcon(null) // hide the large icon on the right side
+                      .bigLargeIcon(null as Bitmap?) // hide the large icon on the right side
                   )
               }
 

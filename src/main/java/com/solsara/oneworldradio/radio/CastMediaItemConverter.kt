@@ -93,7 +93,7 @@ class CastMediaItemConverter : MediaItemConverter {
       mediaMetadata.setTrackNumber(metadata.getInt(CastMediaMetadata.KEY_TRACK_NUMBER))
     }
     return MediaItem.Builder()
-      .setUri(toSafeUri(mediaInfo.contentUrl))
+      .setUri(mediaInfo.contentUrl.toSafeUri())
       .setMediaId(mediaInfo.contentId)
       .setMediaMetadata(mediaMetadata.build())
       .build()

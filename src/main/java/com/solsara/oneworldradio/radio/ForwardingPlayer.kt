@@ -512,28 +512,9 @@ class ForwardingPlayer(
         return currentPlayer.seekForward()
     }
 
-    @Deprecated("Use [.hasPreviousMediaItem] or [.hasPreviousWindow].")
-    override fun hasPrevious(): Boolean {
-        return currentPlayer.hasPrevious()
-    }
-
-    override fun hasPreviousWindow(): Boolean {
-        return currentPlayer.hasPreviousWindow()
-    }
-
     /** Returns whether a previous [MediaItem] exists.  */
     override fun hasPreviousMediaItem(): Boolean {
         return currentPlayer.hasPreviousMediaItem()
-    }
-
-    @Deprecated("Use [.seekToPreviousMediaItem] or [.seekToPreviousWindow] instead.")
-    override fun previous() {
-        return currentPlayer.previous()
-    }
-
-    @Deprecated("Use [.seekToPreviousMediaItem()] instead.")
-    override fun seekToPreviousWindow() {
-        return currentPlayer.seekToPreviousWindow()
     }
 
     /** Seeks to the default position of the previous [MediaItem].  */
@@ -557,28 +538,9 @@ class ForwardingPlayer(
         return currentPlayer.seekToPrevious()
     }
 
-    @Deprecated("Use [.hasNextMediaItem] or [.hasNextWindow].")
-    override fun hasNext(): Boolean {
-        return currentPlayer.hasNext()
-    }
-
-    override fun hasNextWindow(): Boolean {
-        return currentPlayer.hasNextWindow()
-    }
-
     /** Returns whether a next [MediaItem] exists.  */
     override fun hasNextMediaItem(): Boolean {
         return currentPlayer.hasNextMediaItem()
-    }
-
-    @Deprecated("Use [.seekToNextMediaItem] or [.seekToNextWindow]instead.")
-    override fun next() {
-        return currentPlayer.next()
-    }
-
-    @Deprecated("Use [.seekToNextMediaItem()] instead.")
-    override fun seekToNextWindow() {
-        return currentPlayer.seekToNextWindow()
     }
 
     /** Seeks to the default position of the next [MediaItem], if one exists.  */
@@ -935,7 +897,7 @@ class ForwardingPlayer(
     }
 
     override fun clearVideoSurface(surface: Surface?) {
-        currentPlayer.clearVideoSurface()
+        currentPlayer.clearVideoSurface(surface)
     }
 
     override fun setVideoSurface(surface: Surface?) {
@@ -1030,7 +992,7 @@ class ForwardingPlayer(
     }
 
     override fun increaseDeviceVolume(flags: Int) {
-        currentPlayer.increaseDeviceVolume()
+        currentPlayer.increaseDeviceVolume(flags)
     }
 
     override fun decreaseDeviceVolume() {
@@ -1038,7 +1000,15 @@ class ForwardingPlayer(
     }
 
     override fun decreaseDeviceVolume(flags: Int) {
-        currentPlayer.decreaseDeviceVolume()
+        currentPlayer.decreaseDeviceVolume(flags)
+    }
+
+    override fun mute() {
+        return currentPlayer.mute()
+    }
+
+    override fun unmute() {
+        return currentPlayer.unmute()
     }
 
     override fun setDeviceMuted(muted: Boolean) {

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import com.solsara.oneworldradio.radio.stream.StreamManager
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import timber.log.Timber
@@ -20,9 +22,10 @@ class RadioBroadcastReceiver : BroadcastReceiver(), KoinComponent {
     when (intent.action) {
       ACTION_PLAY_CLIP -> {
         // Intents without a clip id are ignored. Playback is launched without waiting, so
-        // onReceive returns at once.
+        // onReceive returns at once. On a cold start it waits up to 10 s for the media browser.
         intent.getStringExtra(EXTRA_CLIP_ID)?.let { clipId ->
           GlobalScope.launch {
+            withTimeoutOrNull(10_000) { while (!streamManager.isInitialized) delay(100) }
             streamManager.playOnDemand(clipId)
           }
         }

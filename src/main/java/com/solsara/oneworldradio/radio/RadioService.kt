@@ -134,6 +134,7 @@ class RadioService : MediaLibraryService() {
         // session is released.
         cancelScheduledStreamRestart()
         exoPlayer.removeListener(syncMetadataWhilePlayingListener)
+        exoPlayer.release()
         mediaLibrarySession.release()
         clearListener()
         super.onDestroy()
@@ -267,11 +268,10 @@ class RadioService : MediaLibraryService() {
                 }
                 else -> {
                     Timber.w("Ignoring unknown custom command ${customCommand.customAction}")
+                    return super.onCustomCommand(session, controller, customCommand, args)
                 }
             }
-            // The returned result comes from the default callback for every action, including the
-            // seeks handled above.
-            return super.onCustomCommand(session, controller, customCommand, args)
+            return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))
         }
 
         @Suppress("UnsafeOptInUsageError")
@@ -362,7 +362,7 @@ class RadioService : MediaLibraryService() {
                         }, params)
                     }
                     MEDIA_ID_LIVE -> {
-                        val liveStreams = streamManager.getLiveStreams()
+                        val liveStreams = streamManager.liveStreams
                         val mediaItems = liveStreams.map {
                             it.toDefaultMediaItem()
                         }
@@ -467,7 +467,7 @@ class RadioService : MediaLibraryService() {
                     // We received neither, so play first live stream station
                     Timber.d("Setting media item to default live stream requested by ${controller.packageName}")
                     // first() throws if there are no live streams, which fails the future.
-                    val defaultMediaItem = streamManager.getLiveStreams().first().toDefaultMediaItem()
+                    val defaultMediaItem = streamManager.liveStreams.first().toDefaultMediaItem()
                     defaultMediaItem
                 } else {
                     Timber.d("Setting media item using search query '$searchQuery' requested by ${controller.packageName}")

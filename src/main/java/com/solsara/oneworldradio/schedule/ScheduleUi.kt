@@ -285,7 +285,7 @@ fun CurrentShow(show: Show, modifier: Modifier = Modifier) {
 
                 // Kotlin's uppercase() uses the root locale, so the pill text does not change with
                 // the device language.
-                Pill(label = stringResource(R.string.stream_type_live).uppercase(), icon = R.drawable.live_indicator, color = Color.Red)
+                Pill(text = stringResource(R.string.stream_type_live).uppercase(), icon = R.drawable.live_indicator, color = Color.Red)
             }
         }
     }

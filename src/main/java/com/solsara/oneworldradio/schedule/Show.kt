@@ -4,10 +4,10 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
-sealed interface Show {
+interface Show {
     val start: ZonedDateTime
     val title: String
-    val description: String
+    val description: String?
     val imageUrl: String?
     val label: String?
 

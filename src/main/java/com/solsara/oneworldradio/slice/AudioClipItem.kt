@@ -1,8 +1,8 @@
 package com.solsara.oneworldradio.slice
 
 /**
- * clipId is passed to Item as its docId, so no separate document id exists.
+ * clipId is passed to Item as its itemId, so no separate document id exists.
  */
 data class AudioClipItem(
     val clipId: String
-) : Item(docId = clipId)
+) : Item(itemId = clipId)

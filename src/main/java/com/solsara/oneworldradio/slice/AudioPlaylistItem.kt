@@ -1,8 +1,8 @@
 package com.solsara.oneworldradio.slice
 
 /**
- * playlistId is passed to Item as its docId, so no separate document id exists.
+ * playlistId is passed to Item as its itemId, so no separate document id exists.
  */
 data class AudioPlaylistItem(
     val playlistId: String
-) : Item(docId = playlistId)
+) : Item(itemId = playlistId)

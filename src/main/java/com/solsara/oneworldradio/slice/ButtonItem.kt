@@ -8,5 +8,5 @@ data class ButtonItem(
     val title: String,
     val link: Link
 ) : Item(
-    docId = docId
+    itemId = docId
 )

@@ -29,7 +29,7 @@ fun ColumnSliceUi(
     theme: SliceTheme,
     state: StreamManager.PlayerState?,
     onOnDemandClick: (String) -> Unit,
-    onLinkClick: (String) -> Unit,
+    onLinkClick: (Link) -> Unit,
     onVideoClick: (String) -> Unit,
     onPlaylistClick: (Playlist) -> Unit,
     modifier: Modifier = Modifier,
@@ -87,7 +87,7 @@ fun ColumnSliceUi(
                 }
                 is ImageItem -> ImageItemUi(
                     image = item.image,
-                    title = item.title,
+                    text = item.title,
                     onClick = remember(onLinkClick, item) { { onLinkClick(item.link) } },
                     modifier = Modifier
                         .fillMaxWidth()
@@ -100,7 +100,7 @@ fun ColumnSliceUi(
                     val clip = clips.firstOrNull { it.id == item.clipId }
                     // With no player state, or when the lookup gives null, the clip is shown as
                     // Idle.
-                    val clipPlayState = state?.getClipPlayState(clip?.id) ?: StreamManager.PlayState.Idle
+                    val clipPlayState = clip?.let { state?.getClipPlayState(it.id) } ?: StreamManager.PlayState.Idle
                     AudioClipItemHorizontalUi(
                         clip = clip,
                         playState = clipPlayState,
@@ -118,7 +118,7 @@ fun ColumnSliceUi(
                     // tall.
                     ImageItemUi(
                         image = Image(playlist?.imageUrl, null),
-                        title = playlist?.title,
+                        text = playlist?.title,
                         onClick = remember(playlist, onPlaylistClick) { { playlist?.let(onPlaylistClick) } },
                         modifier = Modifier
                             .fillMaxWidth()
@@ -130,7 +130,7 @@ fun ColumnSliceUi(
                     // The link handler is passed as is, so EventItemUi decides which link to open.
                     EventItemUi(
                         item = item,
-                        onClick = onLinkClick,
+                        onLinkClick = onLinkClick,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 15.dp),

@@ -11,7 +11,7 @@ sealed class GridSlice(
     data class WithClips(
         override val params: SliceParams,
         override val items: List<AudioClipItem>
-    ) : SliderSlice(params, items)
+    ) : GridSlice(params, items)
 
     /**
      * Carries no items of its own: it passes an empty list, so the content is identified only by
@@ -21,5 +21,5 @@ sealed class GridSlice(
         override val params: SliceParams,
         val playlistId: String,
         val clipCount: Int
-    ) : SliderSlice(params, emptyList())
+    ) : GridSlice(params, emptyList())
 }

@@ -45,10 +45,10 @@ fun LiveSliceUi(
             MediaItemLargeUi(
                 title = slice.videoTitle ?: "",
                 imageUrl = slice.videoImage?.url,
-                imageAltText = slice.videoImage?.altText,
+                contentDescription = slice.videoImage?.altText,
                 playState = PlayState.Idle,
                 onClick = { onVideoClick(videoUrl) },
-                { },
+                ComposableSingletonsLiveSliceUiKt.lambda_1,
                 subtitle = slice.videoSubtitle
             )
         }
@@ -56,14 +56,14 @@ fun LiveSliceUi(
         MediaItemSmallUi(
             title = slice.audioTitle ?: stringResource(id = liveStream.labelRes),
             imageUrl = slice.audioImage?.url,
-            imageAltText = slice.audioImage?.altText,
+            contentDescription = slice.audioImage?.altText,
             playState = if (playerState != null && playerState.stream == liveStream) {
                 playerState.playState
             } else {
                 PlayState.Idle
             },
             onClick = { onLiveStreamClick(liveStream) },
-            { },
+            ComposableSingletonsLiveSliceUiKt.lambda_2,
             subtitle = slice.audioSubtitle
         )
 
@@ -72,9 +72,9 @@ fun LiveSliceUi(
         slice.buttonUrl?.let { buttonUrl ->
             ButtonItemUi(
                 item = ButtonItem(
-                    imageUrl = "",
-                    text = slice.buttonText ?: "",
-                    link = ArticleLink(url = "dummy")
+                    docId = "",
+                    title = slice.buttonText ?: "",
+                    link = ArticleLink(uid = "dummy")
                 ),
                 theme = slice.params.theme,
                 onClick = { onButtonClick(buttonUrl) }
@@ -117,20 +117,20 @@ fun LiveCenterSliceUi(
                 MediaItemLargeUi(
                     title = item.title ?: "",
                     imageUrl = item.selectedImage?.url,
-                    imageAltText = item.selectedImage?.altText,
+                    contentDescription = item.selectedImage?.altText,
                     playState = playState,
                     onClick = { onLiveCenterClick(item) },
-                    { },
+                    ComposableSingletonsLiveSliceUiKt.lambda_3,
                     subtitle = item.subtitle,
                 )
             } else {
                 MediaItemSmallUi(
                     title = item.title ?: liveStream.value?.let { stringResource(id = it.labelRes) } ?: "",
                     imageUrl = item.selectedImage?.url,
-                    imageAltText = item.selectedImage?.altText,
+                    contentDescription = item.selectedImage?.altText,
                     playState = playState,
                     onClick = { onLiveCenterClick(item) },
-                    { },
+                    ComposableSingletonsLiveSliceUiKt.lambda_4,
                     subtitle = item.subtitle
                 )
             }
@@ -139,9 +139,9 @@ fun LiveCenterSliceUi(
         slice.buttonUrl?.let { buttonUrl ->
             ButtonItemUi(
                 item = ButtonItem(
-                    imageUrl = "",
-                    text = slice.buttonText ?: "",
-                    link = ArticleLink(url = "dummy")
+                    docId = "",
+                    title = slice.buttonText ?: "",
+                    link = ArticleLink(uid = "dummy")
                 ),
                 theme = slice.params.theme,
                 onClick = { onButtonClick(buttonUrl) }

@@ -48,19 +48,19 @@ fun RadioSliceUi(
                     MediaItemLargeUi(
                         title = show?.show?.title ?: station.title ?: stringResource(targetStream.labelRes),
                         imageUrl = show?.show?.imageUrl ?: station.image?.url,
-                        imageContentDescription = station.image?.altText,
-                        playbackState = if (state?.stream == targetStream) state.playState else StreamManager.PlayState.Idle,
-                        onPlayButtonClicked = {
+                        contentDescription = station.image?.altText,
+                        playState = if (state?.stream == targetStream) state.playState else StreamManager.PlayState.Idle,
+                        onClick = {
                             onClick(targetStream)
                         },
                         pill = {
                             Pill(
                                 text = targetStream.defaultMetadata.pillText,
-                                iconRes = targetStream.defaultMetadata.pillIconRes,
-                                iconColor = targetStream.defaultMetadata.pillIconColor,
+                                icon = targetStream.defaultMetadata.pillIconRes,
+                                color = targetStream.defaultMetadata.pillIconColor,
                             )
                         },
-                        placeholderIconPainter = painterResource(R.drawable.owr_white),
+                        logo = painterResource(R.drawable.owr_white),
                     )
                 }
 
@@ -72,15 +72,15 @@ fun RadioSliceUi(
                     MediaItemSmallUi(
                         title = show?.show?.title ?: station.title ?: stringResource(targetStream.labelRes),
                         imageUrl = show?.show?.imageUrl ?: station.image?.url,
-                        imageContentDescription = station.image?.altText,
-                        playbackState = if (state?.stream == targetStream) state.playState else StreamManager.PlayState.Idle,
-                        onPlayButtonClicked = {
+                        contentDescription = station.image?.altText,
+                        playState = if (state?.stream == targetStream) state.playState else StreamManager.PlayState.Idle,
+                        onClick = {
                             onClick(targetStream)
                         },
                         pill = {
                             Pill(
                                 text = targetStream.defaultMetadata.pillText,
-                                iconRes = targetStream.defaultMetadata.pillIconRes,
+                                icon = targetStream.defaultMetadata.pillIconRes,
                             )
                         },
                     )

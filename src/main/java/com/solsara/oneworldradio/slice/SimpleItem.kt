@@ -8,8 +8,8 @@ sealed class SimpleItem(
     open val format: SimpleItemFormat,
     open val title: String,
     open val subtitle: String? = null,
-    open val image: Image?,
-    open val link: Link?,
+    open val image: Image,
+    open val link: Link,
     open val callToActionText: String? = null,
 ) :
-    Item(docId = docId)
+    Item(itemId = docId)

@@ -13,6 +13,8 @@ import com.solsara.oneworldradio.GridDefaults
 import com.solsara.oneworldradio.RadioState
 import com.solsara.oneworldradio.omny.OmnyRepo
 import com.solsara.oneworldradio.omny.model.Clip
+import com.solsara.oneworldradio.omny.model.Playlist
+import com.solsara.oneworldradio.radio.stream.LiveStream
 import com.solsara.oneworldradio.slice.pager.PagerWithEventsUi
 import com.solsara.oneworldradio.slice.pager.PagerWithPortraitImagesUi
 import com.solsara.oneworldradio.slice.pager.PagerWithSquareImagesUi
@@ -30,12 +32,12 @@ internal fun SliceContent(
     slice: Slice,
     state: RadioState,
     onLiveStreamClick: (LiveStream) -> Unit,
-    onVideoClick: (Video, Slice?) -> Unit,
+    onVideoClick: (String, Slice?) -> Unit,
     onUrlClick: (String) -> Unit,
-    onLiveCenterClick: (StTvStation) -> Unit,
-    onOnDemandClick: (Clip, Slice) -> Unit,
-    onLinkClick: (Action.Link, Slice) -> Unit,
-    onPlaylistClick: (Action.Playlist, Slice) -> Unit
+    onLiveCenterClick: (LiveCenterItem) -> Unit,
+    onOnDemandClick: (String, Slice) -> Unit,
+    onLinkClick: (Link, Slice) -> Unit,
+    onPlaylistClick: (Playlist, Slice) -> Unit
 ) {
     // Clip slices keep the slice's item order, drop items whose clip id is absent from
     // state.page.clips, and take the first match on duplicate ids.
@@ -45,15 +47,15 @@ internal fun SliceContent(
             // GridDefaults.gridDouble; every other kind gets a bare Modifier.
             RadioSliceUi(
                 slice = slice,
-                playerState = state.playerState,
-                onLiveStreamClick = { onLiveStreamClick(it) },
+                state = state.playerState,
+                onClick = { onLiveStreamClick(it) },
                 modifier = Modifier.padding(horizontal = GridDefaults.gridDouble)
             )
         }
         is ColumnSlice -> ColumnSliceUi(
             slice = slice,
             theme = slice.params.theme,
-            playerState = state.playerState,
+            state = state.playerState,
             onOnDemandClick = { clip -> onOnDemandClick(clip, slice) },
             onLinkClick = { link -> onLinkClick(link, slice) },
             onVideoClick = { video -> onVideoClick(video, slice) },
@@ -89,7 +91,7 @@ internal fun SliceContent(
             // Refetches only when playlistId changes. The list starts empty, so the slider first
             // renders with no clips, and after a change the previous clips stay until the new
             // fetch returns.
-            LaunchedEffect(slice.playlistId) { clips = repo.getPlaylistClips(slice.playlistId) }
+            LaunchedEffect(slice.playlistId) { clips = repo.getPlaylistClips(slice.playlistId, slice.clipCount) }
             SliderWithClipsUi(
                 clips = clips,
                 playerState = state.playerState,
@@ -111,7 +113,7 @@ internal fun SliceContent(
         )
         is GridSlice.WithClips -> GridSliceUi(
             clips = slice.items.mapNotNull { item -> state.page.clips.firstOrNull { it.id == item.clipId } },
-            playerState = state.playerState,
+            state = state.playerState,
             onOnDemandClick = { clip -> onOnDemandClick(clip, slice) },
             modifier = Modifier
         )
@@ -120,10 +122,10 @@ internal fun SliceContent(
             var clips by remember { mutableStateOf(listOf<Clip>()) }
             // Loads the same way as the slider playlist: empty until fetched, and refetched per
             // playlistId.
-            LaunchedEffect(slice.playlistId) { clips = repo.getPlaylistClips(slice.playlistId) }
+            LaunchedEffect(slice.playlistId) { clips = repo.getPlaylistClips(slice.playlistId, slice.clipCount) }
             GridSliceUi(
                 clips = clips,
-                playerState = state.playerState,
+                state = state.playerState,
                 onOnDemandClick = { clip -> onOnDemandClick(clip, slice) },
                 modifier = Modifier
             )
@@ -133,7 +135,7 @@ internal fun SliceContent(
             var clips by remember { mutableStateOf(listOf<Clip>()) }
             // The layout below can switch once the fetched list arrives, for example from slider
             // to grid.
-            LaunchedEffect(slice.playlistId) { clips = repo.getPlaylistClips(slice.playlistId) }
+            LaunchedEffect(slice.playlistId) { clips = repo.getPlaylistClips(slice.playlistId, slice.clipCount) }
             // Layout depends on how many clips the playlist has.
             when (clips.size) {
                 // One clip becomes a one-item ColumnSlice; clips[0] is safe because the size is
@@ -142,7 +144,7 @@ internal fun SliceContent(
                 1 -> ColumnSliceUi(
                     slice = ColumnSlice(slice.params, listOf(AudioClipItem(clips[0].id))),
                     theme = slice.params.theme,
-                    playerState = state.playerState,
+                    state = state.playerState,
                     onOnDemandClick = { clip -> onOnDemandClick(clip, slice) },
                     onLinkClick = {},
                     onVideoClick = {},
@@ -165,7 +167,7 @@ internal fun SliceContent(
                 playerState = state.playerState,
                 onVideoClick = { onVideoClick(it, null) },
                 onLiveStreamClick = { onLiveStreamClick(it) },
-                onUrlClick = onUrlClick
+                onButtonClick = onUrlClick
             )
         }
         is LiveCenterSlice -> {
@@ -173,7 +175,7 @@ internal fun SliceContent(
                 slice = slice,
                 playerState = state.playerState,
                 onLiveCenterClick = { onLiveCenterClick(it) },
-                onUrlClick = onUrlClick,
+                onButtonClick = onUrlClick,
                 modifier = Modifier.padding(horizontal = GridDefaults.gridDouble)
             )
         }

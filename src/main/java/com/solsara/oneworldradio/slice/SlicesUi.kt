@@ -132,7 +132,7 @@ fun SliceUi(
                 // Locale.ROOT keeps the uppercasing the same on every device locale, for example
                 // with the letter i in Turkish.
                 Text(
-                    text = slice.params.title.uppercase(Locale.ROOT),
+                    text = slice.params.title.orEmpty().uppercase(Locale.ROOT),
                     modifier = Modifier
                         .fillMaxWidth()
                         .semantics(mergeDescendants = false) { heading() }
@@ -147,7 +147,7 @@ fun SliceUi(
             }
             if (slice.params.description != null) {
                 Text(
-                    text = slice.params.description,
+                    text = slice.params.description.orEmpty(),
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = GridDefaults.padding)
@@ -200,15 +200,15 @@ fun SliceUi(
 fun SlicesUi(
     state: RadioState,
     onRefresh: suspend () -> Unit,
-    onLiveStreamClick: (IStream) -> Unit,
+    onLiveStreamClick: OnLiveStreamClick,
     onDebugClick: () -> Unit,
     onAccountClick: () -> Unit,
     onPageClick: (PageId) -> Unit,
-    onOnDemandClick: (IStream, TimeMark) -> Unit,
-    onLinkClick: (Link, PageId) -> Unit,
-    onVideoClick: (Video, PageId) -> Unit,
-    onPlaylistClick: (Playlist, PageId) -> Unit,
-    onLiveCenterClick: (LiveCenter) -> Unit,
+    onOnDemandClick: OnDemandClick,
+    onLinkClick: OnLinkClick,
+    onVideoClick: OnVideoClick,
+    onPlaylistClick: OnPlaylistClick,
+    onLiveCenterClick: (String) -> Unit,
     onUrlClick: (String) -> Unit,
     modifier: Modifier = Modifier,
     contentPadding: Dp = 0.dp,
@@ -275,7 +275,7 @@ fun SlicesUi(
 fun TopNavigation(
     selectedPageId: PageId,
     onDebugClick: () -> Unit,
-    accountState: AccountState,
+    accountState: AccountState?,
     onAccountClick: () -> Unit,
     onPageClick: (PageId) -> Unit,
     modifier: Modifier = Modifier,
@@ -367,10 +367,10 @@ fun TopNavigation(
             selectedPageId == PageId.Universe -> 2
             else -> null
         }
-        // itemCount has to match the three buttons in the content.
+        // buttonCount has to match the three buttons in the content.
         SegmentedButtonRow(
             selectedIndex = selectedIndex,
-            itemCount = 3,
+            buttonCount = 3,
             modifier = Modifier
                 .fillMaxWidth(fraction = 0.8f)
                 .height(34.dp)
@@ -401,7 +401,7 @@ fun TopNavigation(
             }
             SegmentedButtonRow(
                 selectedIndex = selectedListenIndex,
-                itemCount = 2,
+                buttonCount = 2,
                 modifier = Modifier
                     .fillMaxWidth(fraction = 0.6f)
                     .padding(top = 10.dp)

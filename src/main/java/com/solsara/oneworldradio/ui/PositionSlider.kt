@@ -44,7 +44,7 @@ fun PositionSlider(
         }
         var showDragPosition by remember { mutableStateOf(false) }
         // Seeded only on first composition; after that it changes only while dragging.
-        var dragPosition by remember { mutableFloatStateOf(streamPosition.position / 1000) }
+        var dragPosition by remember { mutableFloatStateOf(streamPosition.position / 1000f) }
         // Re-runs only when playState changes. After release the dragged value stays shown, so the
         // thumb does not jump back to the old position until playback is Playing again.
         LaunchedEffect(playState) {
@@ -56,7 +56,7 @@ fun PositionSlider(
         val currentPosition = if (showDragPosition) {
             dragPosition
         } else {
-            streamPosition.position / 1000
+            streamPosition.position / 1000f
         }
 
         Row(

@@ -1,6 +1,7 @@
 package com.solsara.oneworldradio.ui
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.exponentialDecay
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.AnchoredDraggableState
@@ -72,7 +73,8 @@ fun SimpleBottomSheet(
                 },
                 positionalThreshold = { distance -> with(density) { 56.dp.toPx() } },
                 velocityThreshold = { with(density) { 125.dp.toPx() } },
-                animationSpec = tween(),
+                snapAnimationSpec = tween(),
+                decayAnimationSpec = exponentialDecay(),
             )
         }
 

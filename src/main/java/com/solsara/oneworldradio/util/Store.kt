@@ -18,7 +18,7 @@ class Store(
     private val moshi: Moshi
 ) {
 
-    suspend fun <T> write(key: String, thing: T, classOfT: Class<T>) {
+    suspend fun <T> write(key: String, thing: T?, classOfT: Class<T>) {
         // Null removes the key instead of storing JSON, so a later read returns null.
         if (thing == null) {
             dataStore.edit { preferences ->

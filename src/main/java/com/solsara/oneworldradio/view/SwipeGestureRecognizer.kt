@@ -7,12 +7,12 @@ class SwipeGestureRecognizer : GestureDetector.SimpleOnGestureListener() {
     var listener: Listener? = null
 
     override fun onFling(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         velocityX: Float,
         velocityY: Float
     ): Boolean {
-        val yDiff = e1.y - e2.y
+        val yDiff = (e1 ?: return false).y - e2.y
         val distanceY = Math.abs(yDiff).toDouble()
 
         // Only vertical travel from 100 to 1000 pixels inclusive counts, so a 50 or 1200 pixel
@@ -29,7 +29,7 @@ class SwipeGestureRecognizer : GestureDetector.SimpleOnGestureListener() {
         return true
     }
 
-    override fun onSingleTapUp(e: MotionEvent?): Boolean {
+    override fun onSingleTapUp(e: MotionEvent): Boolean {
         listener?.onSingleClick()
         return super.onSingleTapUp(e)
     }

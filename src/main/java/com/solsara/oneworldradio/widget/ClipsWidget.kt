@@ -24,7 +24,6 @@ import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.size
 import androidx.glance.text.Text
 import androidx.compose.ui.unit.dp
-import com.solsara.oneworldradio.MainActivity
 import com.solsara.oneworldradio.R
 import com.solsara.oneworldradio.omny.OmnyRepo
 import com.solsara.oneworldradio.util.Store
@@ -34,6 +33,27 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import android.graphics.Bitmap
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.core.graphics.drawable.toBitmap
+import androidx.glance.LocalContext
+import androidx.glance.action.clickable
+import androidx.glance.appwidget.action.actionSendBroadcast
+import androidx.glance.appwidget.lazy.LazyColumn
+import androidx.glance.appwidget.lazy.itemsIndexed
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.ContentScale
+import androidx.glance.layout.Spacer
+import androidx.glance.layout.height
+import androidx.glance.layout.padding
+import androidx.glance.text.FontWeight
+import androidx.glance.text.TextStyle
+import coil.Coil
+import coil.request.ImageRequest
+import com.solsara.oneworldradio.omny.model.ClipWithPosition
+import com.solsara.oneworldradio.radio.RadioBroadcastReceiver
 
 class ClipsWidget: GlanceAppWidget(), KoinComponent {
     private val omnyRepo: OmnyRepo by inject()
@@ -88,31 +108,87 @@ class ClipsWidget: GlanceAppWidget(), KoinComponent {
 
 @Composable
 fun ClipsWidgetUi(
-    clips: List<Clip>,
-    modifier: GlanceModifier,
-) = Column(modifier) {
-    clips.forEach {
-        Row(GlanceModifier.fillMaxWidth()) {
-            // Each row loads the program image from its URL.
-            val image by rememberImageFromUrl(it.program.ppuRef())
-            Image(image, null, GlanceModifier.size(80.dp, 50.dp))
-            Column(GlanceModifier.defaultWeight()) {
-                Text(it.program.name)
-                Text(it.clip.name)
-                // inWholeMinutes truncates, so 119 seconds shows as "1 min" and anything under 60
-                // seconds as "0 min".
-                Text("${it.clip.anchor.formatDate()} - ${it.clip.duration.inWholeMinutes} min")
+    clips: List<ClipWithPosition>,
+    modifier: GlanceModifier = GlanceModifier,
+) = LazyColumn(modifier = modifier) {
+    itemsIndexed(clips) { index: Int, clipWithPosition: ClipWithPosition ->
+        val context: Context = LocalContext.current
+
+        Column(
+            modifier = GlanceModifier
+                .fillMaxWidth(),
+
+            ) {
+            // Divider only between items, so none sits above the first clip.
+            if (index > 0) {
+                Spacer(
+                    modifier = GlanceModifier
+                        .fillMaxWidth()
+                        .padding(bottom = 8.dp)
+                        .height(1.dp)
+                        .background(GlanceTheme.colors.onBackground)
+                )
             }
-            // Tapping opens MainActivity with the clip uuid under onPlayClipParamsKey.
-            CircleIconButton(
-                imageProvider = ImageProvider(R.drawable.play),
-                contentDescription = "Play",
-                onClick = actionStartActivity<MainActivity>(
-                    parameters = actionParametersOf(onPlayClipParamsKey to it.clip.uuid)
-                ),
-                backgroundColor = GlanceTheme.colors.primary,
-                contentColor = GlanceTheme.colors.onPrimary
-            )
+            // Tapping anywhere in the row asks RadioBroadcastReceiver to play this clip by its id.
+            Row(
+                modifier = GlanceModifier
+                    .fillMaxWidth()
+                    .clickable(
+                        actionSendBroadcast(
+                            RadioBroadcastReceiver.getPlayClipIntent(
+                                context, clipWithPosition.clip.id,
+                            )
+                        )
+                    )
+                    .padding(8.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // A blank 1x1 bitmap stands in until the artwork loads, because Glance needs a
+                // bitmap to render right away.
+                val bitmapState = remember { mutableStateOf<Bitmap>(
+                    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+                // Keyed on the image URL, so the artwork loads again only when a clip's URL
+                // changes.
+                LaunchedEffect(clipWithPosition.clip.imageUrl){
+                    val request = ImageRequest.Builder(context)
+                        .data(clipWithPosition.clip.imageUrl)
+                        .size((60.dp * 4).value.toInt())
+                        .build()
+                    val loader = Coil.imageLoader(context)
+                    val result = loader.execute(request)
+                    val drawable = result.drawable
+                    // When loading fails the drawable is null and the placeholder stays.
+                    drawable?.let {
+                        val bitmap = it.toBitmap()
+                        bitmapState.value = bitmap
+                    }
+                }
+                Image(
+                    provider = ImageProvider(bitmapState.value),
+                    contentDescription = null,
+                    modifier = GlanceModifier
+                        .size(60.dp)
+                        .cornerRadius(10.dp),
+                    contentScale = ContentScale.Crop)
+                Spacer(modifier = GlanceModifier.size(8.dp))
+                Column {
+                    // Title is capped at two lines. The subtitle below it has no limit.
+                    Text(
+                        text = clipWithPosition.clip.title,
+                        style = TextStyle(
+                            color = GlanceTheme.colors.onBackground,
+                            fontWeight = FontWeight.Bold,
+                        ),
+                        maxLines = 2,
+                    )
+                    Text(
+                        text = clipWithPosition.clip.getSubtitle(context),
+                        style = TextStyle(
+                            color = GlanceTheme.colors.onBackground,
+                        )
+                    )
+                }
+            }
         }
     }
 }

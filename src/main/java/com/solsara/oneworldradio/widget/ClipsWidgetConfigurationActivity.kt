@@ -22,7 +22,7 @@ class ClipsWidgetConfigurationActivity : ComponentActivity() {
         setContent {
             ClipsWidgetConfigurationScreen(
                 appWidgetId = appWidgetId,
-                onClick = {
+                onFinish = {
                     Analytics.log("widget_configured")
                     setResult(RESULT_OK, resultValue)
                     finish()

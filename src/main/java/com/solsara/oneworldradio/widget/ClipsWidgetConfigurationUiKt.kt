@@ -111,6 +111,7 @@ fun ClipsWidgetConfigurationScreen(
                                 modifier = updatedModifier,
                             )
                         }
+                        else -> {}
                     }
                 }
             }

@@ -28,7 +28,7 @@ class CrashlyticsCrashReporter(private val networkObserver: NetworkObserver) : C
     override fun logException(t: Throwable) {
         // Logged as a breadcrumb just before recording, so the network state is attached to this
         // exception's report.
-        logBreadcrumb("Network state = ${networkObserver.state}")
+        logBreadcrumb("Network state = ${networkObserver.getState()}")
         crashlytics.recordException(t)
         Timber.e(t)
     }

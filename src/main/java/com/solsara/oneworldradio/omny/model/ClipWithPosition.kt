@@ -4,14 +4,17 @@ import android.content.Context
 import android.os.Bundle
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
+import androidx.room.Embedded
+import androidx.room.Relation
 import com.solsara.oneworldradio.util.toSafeUri
 
 /**
  * position is in milliseconds, since it is divided by 1000 before being compared with seconds.
- * Null means no saved position.
+ * Null means no saved position. Room reads it from the position table by the clip's id.
  */
 data class ClipWithPosition(
-    val clip: Clip,
+    @Embedded val clip: Clip,
+    @Relation(parentColumn = "id", entityColumn = "clipId", entity = Position::class, projection = ["position"])
     val position: Long?
 ) {
     companion object {

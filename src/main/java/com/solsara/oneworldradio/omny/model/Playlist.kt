@@ -2,13 +2,16 @@ package com.solsara.oneworldradio.omny.model
 
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.solsara.oneworldradio.util.toSafeUri
 
 @JsonClass(generateAdapter = true)
+@Entity(tableName = "playlists")
 data class Playlist(
-    @Json(name = "Id") val id: String,
+    @PrimaryKey @Json(name = "Id") val id: String,
     @Json(name = "Title") val title: String,
     @Json(name = "ArtworkUrl") val imageUrl: String
 ) {

@@ -17,22 +17,22 @@ class PrismicArticleItemJsonAdapter(moshi: Moshi) : JsonAdapter<PrismicArticleIt
      * image.
      */
     private val options = JsonReader.Options.of("text", "link", "social_icon", "image")
-    private val nullableStringAdapter = moshi.adapter(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(),
         "text"
     )
-    private val nullablePrismicLinkAdapter = moshi.adapter(
+    private val nullablePrismicLinkAdapter: JsonAdapter<PrismicLink?> = moshi.adapter(
         PrismicLink::class.java,
         emptySet(),
         "link"
     )
-    private val nullableSocialIconAdapter = moshi.adapter(
+    private val nullableSocialIconAdapter: JsonAdapter<SocialIcon?> = moshi.adapter(
         SocialIcon::class.java,
         emptySet(),
         "socialIcon"
     )
-    private val nullablePrismicImageAdapter = moshi.adapter(
+    private val nullablePrismicImageAdapter: JsonAdapter<PrismicImage?> = moshi.adapter(
         PrismicImage::class.java,
         emptySet(),
         "image"

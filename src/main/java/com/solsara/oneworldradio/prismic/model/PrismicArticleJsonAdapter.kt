@@ -13,7 +13,7 @@ import java.lang.reflect.Constructor
 @Suppress("UNNECESSARY_SAFE_CALL")
 class PrismicArticleJsonAdapter(moshi: Moshi) : JsonAdapter<PrismicArticle>() {
     private val options = JsonReader.Options.of("data")
-    private val nullablePrismicArticleDataAdapter = moshi.adapter(
+    private val nullablePrismicArticleDataAdapter: JsonAdapter<PrismicArticleData?> = moshi.adapter(
         PrismicArticleData::class.java,
         emptySet(),
         "data"

@@ -14,8 +14,8 @@ class PrismicDocumentDataJsonAdapter(moshi: Moshi) : JsonAdapter<PrismicDocument
      * links.
      */
     private val options = JsonReader.Options.of("external_link", "video", "links")
-    private val nullablePrismicLinkAdapter = moshi.adapter(PrismicLink::class.java, emptySet(), "externalLink")
-    private val nullablePrismicVideoAdapter = moshi.adapter(PrismicVideo::class.java, emptySet(), "video")
+    private val nullablePrismicLinkAdapter: JsonAdapter<PrismicLink?> = moshi.adapter(PrismicLink::class.java, emptySet(), "externalLink")
+    private val nullablePrismicVideoAdapter: JsonAdapter<PrismicVideo?> = moshi.adapter(PrismicVideo::class.java, emptySet(), "video")
     private val nullableListOfPrismicLinkWithTextAdapter =
         moshi.adapter<List<PrismicLinkWithText>?>(
             Types.newParameterizedType(List::class.java, PrismicLinkWithText::class.java),

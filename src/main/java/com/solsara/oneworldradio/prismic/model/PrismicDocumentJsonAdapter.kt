@@ -9,11 +9,11 @@ import java.lang.reflect.Constructor
 
 class PrismicDocumentJsonAdapter(moshi: Moshi) : JsonAdapter<PrismicDocument>() {
     private val options = JsonReader.Options.of("id", "uid", "data", "type")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "uid")
-    private val prismicDocumentDataAdapter =
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "uid")
+    private val prismicDocumentDataAdapter: JsonAdapter<PrismicDocumentData> =
         moshi.adapter(PrismicDocumentData::class.java, emptySet(), "data")
-    private val nullablePrismicDocTypeAdapter =
+    private val nullablePrismicDocTypeAdapter: JsonAdapter<PrismicDocType?> =
         moshi.adapter(PrismicDocType::class.java, emptySet(), "type")
 
     /**

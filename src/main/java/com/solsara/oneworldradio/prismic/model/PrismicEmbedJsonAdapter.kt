@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 
 class PrismicEmbedJsonAdapter(moshi: Moshi) : JsonAdapter<PrismicEmbed>() {
     private val options = JsonReader.Options.of("html")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "html")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "html")
 
     /**
      * The cached constructor is looked up once and reused. Concurrent first calls get the same

@@ -20,8 +20,8 @@ class AnthemsStream : LiveStream(
     Uri.parse("https://images.example/stream-logos/anthems-logo.png"),
     R.drawable.stream_anthems,
     mountPointType = MountPointType.anthems,
-    station = station,
-    source = station,
-    analyticsStation = Station.SolsaraAnthems,
-    scheduleFileName = "anthems-schedule.json"
+    uriPath = station,
+    analyticsChannel = station,
+    station = Station.SolsaraAnthems,
+    scheduleApiPath = "anthems-schedule.json"
 )

@@ -20,8 +20,8 @@ class DaybreakSessionsStream : LiveStream(
     Uri.parse("https://images.example/stream-logos/daybreak-logo.png"),
     R.drawable.stream_daybreak,
     mountPointType = MountPointType.daybreak,
-    station = station,
-    source = station,
-    analyticsStation = Station.DaybreakSessions,
-    scheduleFileName = "daybreak-schedule.json"
+    uriPath = station,
+    analyticsChannel = station,
+    station = Station.DaybreakSessions,
+    scheduleApiPath = "daybreak-schedule.json"
 )

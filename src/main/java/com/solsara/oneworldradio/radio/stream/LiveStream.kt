@@ -19,6 +19,7 @@ import com.solsara.oneworldradio.radio.mountpoint.MountPoint
 import com.solsara.oneworldradio.radio.mountpoint.MountPointApi
 import com.solsara.oneworldradio.radio.mountpoint.MountPointType
 import com.solsara.oneworldradio.radio.metadata.MetadataApi
+import com.solsara.oneworldradio.radio.metadata.TrackLogItem
 import com.solsara.oneworldradio.schedule.radio.RadioScheduleRepo
 import com.solsara.oneworldradio.util.Store
 import java.util.Locale
@@ -71,7 +72,7 @@ abstract class LiveStream(
 
     private val mountPointFlow: MutableStateFlow<MountPoint?>
 
-    private val trackLog = MutableStateFlow(listOf<TrackLogEntry>())
+    private val trackLog = MutableStateFlow(listOf<TrackLogItem>())
 
     init
     {
@@ -94,19 +95,19 @@ abstract class LiveStream(
         }
     }
 
-    val trackLogFlow: Flow<List<TrackLogEntry>> = trackLog
+    val trackLogFlow: Flow<List<TrackLogItem>> = trackLog
 
     override val defaultMetadata: LiveMetadata by lazy()
     {
         LiveMetadata(
-            streamMetadata = LiveStreamMetadata(
-                label = context.getString(labelRes),
-                type = context.getString(typeRes).uppercase(Locale.ROOT),
-                imageUri = remoteImage,
-                placeholderImage = ContextCompat.getDrawable(context, localImage)!!.toBitmap()
+            stream = LiveStreamMetadata(
+                title = context.getString(labelRes),
+                suffix = context.getString(typeRes).uppercase(Locale.ROOT),
+                logoUri = remoteImage,
+                bitmap = ContextCompat.getDrawable(context, localImage)!!.toBitmap()
             ),
-            streamTypeColor = if (typeRes == R.string.stream_type_live) Color.Red else null,
-            playerLabel = when (typeRes)
+            pillIconColor = if (typeRes == R.string.stream_type_live) Color.Red else null,
+            miniPlayerPillText = when (typeRes)
             {
                 // For live streams the label reads as the uppercased type, a bullet and the
                 // station label; other types show the label alone.
@@ -136,11 +137,11 @@ abstract class LiveStream(
                     defaultMetadata.let()
                     { defaultMetadata ->
                         emit(defaultMetadata.copy(
-                            trackMetadata = LiveTrackMetadata(
-                                title = metadata.title,
+                            track = LiveTrackMetadata(
+                                track = metadata.title,
                                 artist = metadata.artist,
                                 show = metadata.show,
-                                image = metadata.base64image?.let()
+                                bitmap = metadata.base64image?.let()
                                 { image ->
                                     getBitmap(image)
                                 }

@@ -24,7 +24,7 @@ abstract class Metadata(
     abstract val miniPlayerLine1: String
     abstract val miniPlayerLine2: String?
 
-    abstract val maxiPlayerTitle: String
+    abstract val maxiPlayerTitle: String?
     abstract val maxiPlayerSubtitle: String?
     abstract val maxiPlayerShow: String?
 

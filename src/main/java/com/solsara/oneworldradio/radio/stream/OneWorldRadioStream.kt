@@ -10,13 +10,13 @@ import com.solsara.oneworldradio.radio.mountpoint.MountPointType
  * LiveStream constructor.
  */
 class OneWorldRadioStream : LiveStream(
-    title = R.string.stream_owr,
-    subtitle = R.string.stream_type_live,
-    imageUri = Uri.parse("https://images.example/stream-main.png"),
-    pillIconRes = R.drawable.stream_main,
+    labelRes = R.string.stream_owr,
+    typeRes = R.string.stream_type_live,
+    remoteImage = Uri.parse("https://images.example/stream-main.png"),
+    localImage = R.drawable.stream_main,
     mountPointType = MountPointType.main,
-    schedulerPath = "",
-    mediaPath = "live",
+    uriPath = "",
+    analyticsChannel = "live",
     Station.OneWorldRadio,
     "owr-schedule.json"
 )

@@ -2,7 +2,9 @@ package com.solsara.oneworldradio.radio.stream
 
 import android.content.Context
 import androidx.media3.common.MediaItem
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -18,4 +20,6 @@ abstract class Stream(open val initialPosition: Long? = null) : KoinComponent {
     abstract val mediaId: String
 
     abstract suspend fun toMediaItem(context: Context):MediaItem
+
+    fun observeMetadata(): Flow<Metadata> = flow { emitMetadataOf(this@Stream) }
 }

@@ -6,8 +6,8 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.session.MediaBrowser
 import androidx.media3.session.SessionToken
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.remoteConfig
 import com.solsara.oneworldradio.R
 import com.solsara.oneworldradio.analytics.Analytics
 import com.solsara.oneworldradio.omny.OmnyRepo
@@ -50,13 +50,13 @@ class StreamManager(
 
   /** So the currently playing stream & playstate can be exposed */
   private val playStateFlow = MutableStateFlow(PlayState.Idle)
-  private val controllerPackageNameFlow = MutableStateFlow<String?>(null)
+  internal val controllerPackageNameFlow = MutableStateFlow<String?>(null)
   /**
    * Starts on the main live stream. This value is only changed by prepareStream.
    */
-  private val stream: MutableStateFlow<Stream> = MutableStateFlow(oneWorldRadio)
+  internal val stream: MutableStateFlow<Stream> = MutableStateFlow(oneWorldRadio)
   private val duration = MutableStateFlow(0L)
-  private val userInteractionHappened = MutableStateFlow(false)
+  internal val userInteractionHappened = MutableStateFlow(false)
 
   /**
    * The order matters: searchMediaItems lists live results in this order, and unknown IDs fall
@@ -77,6 +77,7 @@ class StreamManager(
 
       queryAndPlayFlow.collect { isPlaying ->
         Timber.d("Playing changed to $isPlaying for controller ${controllerPackageNameFlow.value}")
+        PlayingCollector(this@StreamManager).emit(isPlaying)
       }
     }
 
@@ -130,7 +131,7 @@ class StreamManager(
     return stream.map { it as? OnDemandStream }.distinctUntilChanged()
   }
 
-  fun isInitialized() = mediaBrowser != null
+  val isInitialized get() = mediaBrowser != null
 
   /** Identity */
   private fun observeStream(): Flow<Stream> {
@@ -155,7 +156,7 @@ class StreamManager(
   }
 
   /** Playback **/
-  suspend fun playLiveStream(uriPath: String) {
+  suspend fun playLiveStream(uriPath: String?) {
     Timber.d("Playing livestream for URI path '$uriPath'")
     val stream = liveStreams.firstOrNull { it.uriPath == uriPath }
     // An unknown path falls back to oneWorldRadio, so this always starts some stream.
@@ -251,9 +252,8 @@ class StreamManager(
     return null
   }
 
-  fun getCurrentStream(): Stream {
-    return stream.value
-  }
+  val currentStream: Stream
+    get() = stream.value
 
   fun getLiveStream(station: Station): LiveStream {
     // Throws NoSuchElementException if no live stream matches the station.
@@ -318,7 +318,7 @@ class StreamManager(
       withContext(Main) {
         // Once set, this blocks autoplay. Nothing here sets it back to false.
         userInteractionHappened.value = true
-        if (isPlaying) pause() else play()
+        togglePlayPauseBlock(this@apply, this@StreamManager)
       }
     }
   }
@@ -349,7 +349,7 @@ class StreamManager(
         userInteractionHappened.value = true
         // A different stream, or the same one while paused, starts playing. Only the current
         // stream while it is playing gets paused.
-        if (getCurrentStream() != stream || !isPlaying) {
+        if (currentStream != stream || !isPlaying) {
           playLiveStream(stream)
         } else {
           Timber.d("Asking media browser to pause")

@@ -8,7 +8,7 @@ internal suspend fun togglePlayPauseBlock(browser: MediaBrowser, manager: Stream
     // With no media item loaded, pause or play would have nothing to act on, so the manager's
     // current stream is started instead.
     if (browser.currentMediaItem == null) {
-        when (val currentStream = manager.getCurrentStream()) {
+        when (val currentStream = manager.currentStream) {
             is OnDemandStream -> {
                 Timber.d("No media item. Starting current OnDemand item.")
                 manager.togglePlayPauseOnDemand(currentStream.mediaId)

@@ -14,10 +14,10 @@ interface RadioScheduleDao {
     fun observeAll(station: Station): Flow<List<RadioShow>>
 
     /**
-     * Returns the first show whose sortKey is equal to or after the given key, so the key need not
-     * match a stored row exactly.
+     * Returns the last show whose sortKey is equal to or before the given key, i.e. the show on air
+     * at that key, so the key need not match a stored row exactly.
      */
-    @Query("SELECT * FROM radio_schedule WHERE station = :station AND sortKey >= :sortKey ORDER BY sortKey LIMIT 1")
+    @Query("SELECT * FROM radio_schedule WHERE station = :station AND sortKey <= :sortKey ORDER BY sortKey DESC LIMIT 1")
     suspend fun getCurrent(station: Station, sortKey: String): RadioShow?
 
     @Query("SELECT * FROM radio_schedule WHERE station = :station AND sortKey > :id ORDER BY sortKey LIMIT 1")
@@ -27,8 +27,7 @@ interface RadioScheduleDao {
     suspend fun deleteAll(station: Station)
 
     /**
-     * sortKey alone is the primary key, so a matching key replaces the existing row whatever its
-     * station.
+     * station and sortKey form the primary key, so a matching key replaces that station's row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(items: List<RadioShow>)

@@ -64,7 +64,7 @@ class RadioScheduleRepo(
             val show = dao.getNext(
                 station,
                 currentGeneratedSortKey
-            ) ?: dao.getCurrent(station, generateSortKey(Day.monday, "00:00")) ?: break
+            ) ?: dao.getNext(station, "") ?: break
             Timber.i("Next show of $station will be $show")
             currentGeneratedSortKey = show.sortKey
 

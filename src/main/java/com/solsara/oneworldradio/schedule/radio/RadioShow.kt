@@ -1,15 +1,13 @@
 package com.solsara.oneworldradio.schedule.radio
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 import com.solsara.oneworldradio.radio.Station
 import com.solsara.oneworldradio.schedule.model.Day
 import java.time.Duration
 
-@Entity(tableName = "radio_schedule")
+@Entity(tableName = "radio_schedule", primaryKeys = ["station", "sortKey"])
 data class RadioShow(
     val station: Station,
-    @PrimaryKey
     val sortKey: String,
     val day: Day,
     val startTime: String,

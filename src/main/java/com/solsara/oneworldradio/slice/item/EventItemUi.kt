@@ -34,13 +34,13 @@ import androidx.compose.ui.unit.sp
 import com.solsara.oneworldradio.R
 import com.solsara.oneworldradio.semiTransparentBackgroundColor
 import com.solsara.oneworldradio.slice.EventItem
-import com.solsara.oneworldradio.slice.WebLink
+import com.solsara.oneworldradio.slice.Link
 import com.solsara.oneworldradio.ui.BucketImage
 
 @Composable
 fun EventItemUi(
     item: EventItem,
-    onLinkClick: (WebLink) -> Unit,
+    onLinkClick: (Link) -> Unit,
     modifier: Modifier = Modifier
 ) {
     // The disabled colour matches the enabled one so a card without a link looks the same as a
@@ -66,7 +66,7 @@ fun EventItemUi(
             // Without it, the gradient would also cut into whatever is drawn behind the card. The
             // 2.2 ratio gives, for example, a 330dp-wide card a 150dp-tall image.
             BucketImage(
-                url = item.image.url,
+                model = item.image.url,
                 contentDescription = item.image.altText,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -143,7 +143,7 @@ fun EventItemUi(
                 }
                 LinkButtons(
                     links = item.links,
-                    onLinkClick = onLinkClick,
+                    onClick = onLinkClick,
                     modifier = Modifier.padding(top = 15.dp)
                 )
             }

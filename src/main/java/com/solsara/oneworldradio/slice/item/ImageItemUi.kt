@@ -51,7 +51,7 @@ fun ImageItemUi(
         ) {
             // Bottom layer (base): image
             BucketImage(
-                url = image.url,
+                model = image.url,
                 contentDescription = image.altText,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop,

@@ -9,6 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.solsara.oneworldradio.slice.Link
 import com.solsara.oneworldradio.slice.LinkWithText
 
 /**
@@ -24,7 +25,7 @@ import com.solsara.oneworldradio.slice.LinkWithText
 @Composable
 fun LinkButtons(
     links: List<LinkWithText>,
-    onClick: (String) -> Unit,
+    onClick: (Link) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Returning before the Row means an empty list emits no layout, so the caller's modifier

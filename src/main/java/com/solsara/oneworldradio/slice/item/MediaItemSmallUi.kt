@@ -59,7 +59,7 @@ fun MediaItemSmallUi(
             // Without an image, the overlays darken the card's own container color.
             if (imageUrl != null) {
                 BucketImage(
-                    url = imageUrl,
+                    model = imageUrl,
                     contentDescription = contentDescription,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Crop,

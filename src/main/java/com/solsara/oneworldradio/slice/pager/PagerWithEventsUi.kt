@@ -40,7 +40,7 @@ import androidx.compose.ui.util.lerp
 import com.solsara.oneworldradio.R
 import com.solsara.oneworldradio.semiTransparentDarkerBackgroundColor
 import com.solsara.oneworldradio.slice.PagerSlice
-import com.solsara.oneworldradio.slice.WebLink
+import com.solsara.oneworldradio.slice.Link
 import com.solsara.oneworldradio.slice.item.LinkButtons
 import com.solsara.oneworldradio.ui.BucketImage
 
@@ -50,7 +50,7 @@ import kotlin.math.absoluteValue
 @Composable
 fun PagerWithEventsUi(
         slice: PagerSlice.WithEvents,
-        onLinkClick: (WebLink) -> Unit,
+        onLinkClick: (Link) -> Unit,
         modifier: Modifier = Modifier
 ) {
     Column(
@@ -166,8 +166,8 @@ fun PagerWithEventsUi(
             PagerIndicator(
                     pagerState,
                     Modifier.padding(top = 25.dp),
-                    activeColor = Color.White.copy(0.75f),
-                    disabledColor = Color.White.copy(0.2f)
+                    color = Color.White.copy(0.75f),
+                    inactiveColor = Color.White.copy(0.2f)
             )
         }
     }

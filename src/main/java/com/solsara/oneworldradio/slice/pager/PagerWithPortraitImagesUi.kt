@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.util.lerp
 
 import com.solsara.oneworldradio.semiTransparentDarkerBackgroundColor
+import com.solsara.oneworldradio.slice.Link
 import com.solsara.oneworldradio.slice.PagerSlice
 import com.solsara.oneworldradio.ui.BucketImage
 
@@ -37,7 +38,7 @@ import kotlin.math.absoluteValue
 @Composable
 fun PagerWithPortraitImagesUi(
     slice: PagerSlice.WithPortraitImages,
-    onLinkClick: (String) -> Unit,
+    onLinkClick: (Link) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Column(
@@ -93,7 +94,7 @@ fun PagerWithPortraitImagesUi(
             ) {
                 Box(Modifier.fillMaxSize()) {
                     BucketImage(
-                        path = item.image.url,
+                        model = item.image.url,
                         contentDescription = item.image.altText,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop,
@@ -148,8 +149,8 @@ fun PagerWithPortraitImagesUi(
             PagerIndicator(
                 pagerState = pagerState,
                 modifier = Modifier.padding(top = 25.dp),
-                selectedColor = Color.White.copy(alpha = 0.75f),
-                unselectedColor = Color.White.copy(alpha = 0.2f)
+                color = Color.White.copy(alpha = 0.75f),
+                inactiveColor = Color.White.copy(alpha = 0.2f)
             )
         }
     }

@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.em
 import androidx.compose.ui.util.lerp
 
 import com.solsara.oneworldradio.semiTransparentDarkerBackgroundColor
+import com.solsara.oneworldradio.slice.Link
 import com.solsara.oneworldradio.slice.PagerSlice
 import com.solsara.oneworldradio.ui.BucketImage
 
@@ -44,7 +45,7 @@ import kotlin.ranges.coerceIn
 @Composable
 fun PagerWithSquareImagesUi(
     slice: PagerSlice.WithSquareImages,
-    onLinkClick: (String) -> Unit,
+    onLinkClick: (Link) -> Unit,
     modifier: Modifier = Modifier
 ) {
     Column(
@@ -103,8 +104,8 @@ fun PagerWithSquareImagesUi(
                     contentAlignment = Alignment.TopStart
                 ) {
                     BucketImage(
-                        url = item.image.url,
-                        description = item.image.altText,
+                        model = item.image.url,
+                        contentDescription = item.image.altText,
                         modifier = Modifier
                             .fillMaxSize()
                             .padding(1.dp),
@@ -164,7 +165,7 @@ fun PagerWithSquareImagesUi(
             PagerIndicator(
                 pagerState = state,
                 modifier = Modifier.padding(top = 25.dp),
-                activeColor = Color.White.copy(alpha = 0.75f),
+                color = Color.White.copy(alpha = 0.75f),
                 inactiveColor = Color.White.copy(alpha = 0.2f)
             )
         }

@@ -32,6 +32,7 @@ import com.solsara.oneworldradio.omny.model.Playlist
 import com.solsara.oneworldradio.semiTransparentDarkerBackgroundColor
 import com.solsara.oneworldradio.slice.AudioPlaylistItem
 import com.solsara.oneworldradio.slice.Image
+import com.solsara.oneworldradio.slice.Link
 import com.solsara.oneworldradio.slice.SimpleItem
 import com.solsara.oneworldradio.slice.SliderSlice
 import com.solsara.oneworldradio.ui.BucketImage
@@ -39,7 +40,7 @@ import com.solsara.oneworldradio.ui.BucketImage
 @Composable
 fun SliderWithImagesUi(
     slice: SliderSlice.WithImages,
-    onLinkClick: (String) -> Unit,
+    onLinkClick: (Link) -> Unit,
     onPlaylistClick: (Playlist) -> Unit,
     modifier: Modifier = Modifier,
     playlists: List<Playlist> = listOf()
@@ -84,6 +85,7 @@ fun SliderWithImagesUi(
                             modifier = itemModifier
                         )
                     }
+                    else -> {}
                 }
             }
             item { smallListItem() }

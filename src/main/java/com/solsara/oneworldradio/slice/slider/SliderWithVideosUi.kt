@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.solsara.oneworldradio.GridDefaults
 import com.solsara.oneworldradio.slice.SliderSlice
-import com.solsara.oneworldradio.slice.item.VideoItemUi
+import com.solsara.oneworldradio.slice.item.VideoItemLargeUi
 
 @Composable
 fun SliderWithVideosUi(
@@ -37,7 +37,7 @@ fun SliderWithVideosUi(
             // Keys by itemId keep scroll position across updates; duplicate ids make LazyRow
             // throw.
             items(slice.items, key = { it.itemId }) { item ->
-                VideoItemUi(
+                VideoItemLargeUi(
                     item = item,
                     onClick = remember(onVideoClick, item) { { onVideoClick(item.url) } },
                     modifier = Modifier.width(this@BoxWithConstraints.maxWidth / 1.8f)

@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
-object ComposableSingletons {
-  object DebugUiKt {
+// Named apart from the ComposableSingletons$DebugUiKt class that the Compose compiler makes for DebugUi.kt.
+object ComposableSingletonsDebugUiKt {
     internal val lambda_1: @Composable () -> Unit = @Composable {
       Text(text = "")
     }
@@ -25,5 +25,4 @@ object ComposableSingletons {
       Icon(imageVector = Icons.Filled.Share, contentDescription =
           stringResource(R.string.menu_share))
     }
-  }
 }
