@@ -107,9 +107,9 @@ def merge_manifests(aars):
 
 
 def filter_res(src, dst):
-    """Drops what API 29's aapt2 can't read: v30+ folders, lStar and splash-screen attributes, macros."""
+    """Drops what API 29's aapt2 can't read: v30+ values and drawables, lStar and splash-screen attributes, macros."""
     for folder in sorted(os.listdir(src)):
-        if re.search(r'-v3\d', folder):
+        if re.search(r'-v3\d', folder) and not folder.startswith('layout'):
             continue
         os.makedirs(os.path.join(dst, folder), exist_ok=True)
         for f in os.listdir(os.path.join(src, folder)):
@@ -168,7 +168,7 @@ def main():
     config = os.path.join(classes, 'com/android/tools/test_config.properties')
     apk = os.path.join(out, 'resources.ap_')
     if os.path.isfile(config) and os.path.isfile(apk) and \
-            os.path.getmtime(apk) > newest(app_manifest, app_res, app_assets, os.path.join(out, 'aars')):
+            os.path.getmtime(apk) > newest(app_manifest, app_res, app_assets, os.path.join(out, 'aars'), __file__):
         return
     unpack(aars)
     packages = merge_manifests(aars)

@@ -1,9 +1,11 @@
 package com.solsara.oneworldradio
 
-import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import com.solsara.oneworldradio.account.AccountActivity
 import com.solsara.oneworldradio.app.RadioApp
+import com.solsara.oneworldradio.app.until
 import com.solsara.oneworldradio.radio.stream.StreamManager
 import com.solsara.oneworldradio.slice.SliceRepo
 import org.junit.Assert.assertEquals
@@ -19,8 +21,11 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @get:Rule
+    @get:Rule(order = 0)
     val host = AppHost()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
     @Test
     fun launcherStartsRadioActivityAndGateOpensAccount() {
@@ -38,5 +43,7 @@ class StartTest {
         ShadowLooper.idleMainLooper()
         val account = shadowOf(app).nextStartedActivity
         assertEquals(AccountActivity::class.java.name, account?.component?.className)
+        // The main screen shows the News page from the CMS.
+        until("main screen") { compose.onAllNodesWithText("HIGHLIGHTS").fetchSemanticsNodes().isNotEmpty() }
     }
 }

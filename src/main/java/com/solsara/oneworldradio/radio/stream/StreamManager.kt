@@ -400,7 +400,7 @@ class StreamManager(
     // Live streams keep the previous duration. Observers get Position() for live streams anyway.
     if (stream.value is LiveStream) return // We don't need to set the duration for live streams
     Timber.d("Setting duration to $duration")
-    this.duration.value = duration
+    this.duration.value = duration.coerceAtLeast(0) // C.TIME_UNSET while unknown
   }
 
   /**
