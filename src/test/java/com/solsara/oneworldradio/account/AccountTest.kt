@@ -86,12 +86,7 @@ class AccountTest {
         bridge(page).onRegisterSuccess("""{"userConfirmed":false,"email":"new@radio.example"}""")
         val data = Base64.encodeToString("""{"email":"new@radio.example"}""".toByteArray(), Base64.NO_WRAP)
         val login = Uri.parse("https://login.radio.example/login").buildUpon().appendQueryParameter("data", data).toString()
-        until("login page with the e-mail") {
-            page.pause().stop().start().resume() // the page is chosen again each time the screen starts
-            val chosen = System.currentTimeMillis() + 1_000 // a stop cancels the choice: give it time
-            until("the page chosen") { loadedUrl(page) == login || System.currentTimeMillis() > chosen }
-            loadedUrl(page) == login
-        }
+        until("login page with the e-mail") { loadedUrl(accountScreen(null)) == login } // once the result is stored
 
         // Logged in, every link leads to the settings page, which reads the tokens; its logout clears the account.
         repo.setAccount(user("refresh-token-ada"))
