@@ -65,9 +65,9 @@ class RadioServiceTest {
     @Before
     fun newUser() = clearStore()
 
-    /** The app's browser has connected and the CMS's playlists are in Room. */
+    /** The app's browser has connected and the CMS's playlists, with their clips, are in Room. */
     private fun awaitLibrary() = assertTrue(awaitMain {
-        streams.isInitialized && runBlocking { omny.getClipsFromPlaylist("playlist-live-sets").size == 3 }
+        streams.isInitialized && runBlocking { omny.getClipsFromPlaylist("playlist-live-sets").size == 3 && omny.getPlaylists().size == 3 }
     })
 
     /** A controller of the system's, as Android Auto or the Assistant connect. */
