@@ -4,11 +4,8 @@ import android.app.SearchManager
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
 import android.view.accessibility.AccessibilityManager
 import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -32,6 +29,7 @@ import com.solsara.oneworldradio.radio.stream.OnDemandStream
 import com.solsara.oneworldradio.radio.stream.StreamManager
 import com.solsara.oneworldradio.radio.stream.StreamManager.PlayState
 import com.solsara.oneworldradio.slice.PageId
+import com.solsara.oneworldradio.slice.webViews
 import com.solsara.oneworldradio.util.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,7 +70,7 @@ class RadioActivityTest {
         until("Universe page") { state().pageId == PageId.Universe }
         open("solsara://open/art-lineup")
         until("article sheet") { state().bottomSheetContent == BottomSheetContent.BottomSheetArticle("festival-line-up") }
-        drainStartedActivities()
+        host.app.drainStartedActivities()
         // solsara://stream links in the article's web view come back to RadioActivity as "open" links.
         until("article web view") { compose.waitForIdle(); radio.get().window.decorView.webViews().isNotEmpty() }
         val webView = radio.get().window.decorView.webViews().last()
@@ -93,7 +91,7 @@ class RadioActivityTest {
         until("Anthems playing") { playing()?.stream == streams.getLiveStream(Station.SolsaraAnthems) }
 
         // Any other host: a login-site link goes on to the account screen.
-        drainStartedActivities()
+        host.app.drainStartedActivities()
         open("https://login.radio.example/activate?email=new%40radio.example&code=42")
         val account = startedActivity()
         assertEquals(AccountActivity::class.java.name, account.component?.className)
@@ -111,7 +109,7 @@ class RadioActivityTest {
         until("debug info") { compose.onAllNodes(hasText("FCM token:", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Manufacturer: robolectric", substring = true)).assertExists()
         compose.onNode(hasText("Installation ID:", substring = true)).assertExists()
-        drainStartedActivities()
+        host.app.drainStartedActivities()
         compose.onNodeWithContentDescription("Share").performClick()
         val share = startedActivity()
         assertEquals(Intent.ACTION_SEND, share.action)
@@ -175,16 +173,6 @@ class RadioActivityTest {
         val intent = startedActivity()
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(url, intent.dataString)
-    }
-
-    private fun drainStartedActivities() {
-        while (shadowOf(host.app).nextStartedActivity != null) Unit
-    }
-
-    private fun View.webViews(): List<WebView> = when (this) {
-        is WebView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).webViews() }
-        else -> emptyList()
     }
 
     private fun request(url: String) = object : WebResourceRequest {

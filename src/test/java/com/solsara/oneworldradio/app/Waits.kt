@@ -1,5 +1,6 @@
 package com.solsara.oneworldradio.app
 
+import android.app.Application
 import android.os.Looper
 import com.solsara.oneworldradio.util.Store
 import kotlinx.coroutines.Dispatchers
@@ -42,4 +43,9 @@ fun awaitEvent(event: String): String {
     var line: String? = null
     until("$event logged") { line = ShadowLog.getLogs().firstOrNull { it.msg.startsWith("Logging event $event with") }?.msg; line != null }
     return line!!.substringAfter(" with parameters ")
+}
+
+/** Forgets the activities that the app has started so far. */
+fun Application.drainStartedActivities() {
+    while (shadowOf(this).nextStartedActivity != null) Unit
 }

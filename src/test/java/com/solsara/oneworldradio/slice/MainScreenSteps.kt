@@ -42,7 +42,8 @@ fun RadioRule.tap(text: String) {
 /** The last web view on screen (the sheet's). */
 fun RadioRule.webView(): WebView? = activity.window.decorView.webViews().lastOrNull()
 
-private fun View.webViews(): List<WebView> = when (this) {
+/** The web views in this view's tree. */
+fun View.webViews(): List<WebView> = when (this) {
     is WebView -> listOf(this)
     is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).webViews() }
     else -> emptyList()

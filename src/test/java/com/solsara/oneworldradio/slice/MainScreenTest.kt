@@ -16,6 +16,7 @@ import com.solsara.oneworldradio.RadioActivity
 import com.solsara.oneworldradio.TimedAudioTrack
 import com.solsara.oneworldradio.account.AccountActivity
 import com.solsara.oneworldradio.app.clearStore
+import com.solsara.oneworldradio.app.drainStartedActivities
 import com.solsara.oneworldradio.mediacenter.MediaCenterSize
 import com.solsara.oneworldradio.radio.Station
 import com.solsara.oneworldradio.radio.stream.StreamManager
@@ -80,7 +81,7 @@ class MainScreenTest {
             assertEquals(PageId.News, compose.state().pageId)
 
             // The header's account icon opens the account screen.
-            drainStartedActivities()
+            host.app.drainStartedActivities()
             header(events = false).performClick()
             assertEquals(AccountActivity::class.java.name, shadowOf(host.app).nextStartedActivity?.component?.className)
         } finally {
@@ -92,7 +93,7 @@ class MainScreenTest {
     @Test
     fun sliceTapsReachTheirTargets() {
         compose.shows("LATEST NEWS")
-        drainStartedActivities()
+        host.app.drainStartedActivities()
 
         // Article → the article sheet with the article's web page
         compose.tap("The line-up is here")
@@ -162,9 +163,5 @@ class MainScreenTest {
         compose.until("$url viewed") { shadowOf(host.app).nextStartedActivity?.also { intent = it } != null }
         assertEquals(Intent.ACTION_VIEW, intent?.action)
         assertEquals(url, intent?.dataString)
-    }
-
-    private fun drainStartedActivities() {
-        while (shadowOf(host.app).nextStartedActivity != null) Unit
     }
 }
