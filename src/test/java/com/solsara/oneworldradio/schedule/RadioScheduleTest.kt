@@ -2,6 +2,7 @@ package com.solsara.oneworldradio.schedule
 
 import com.solsara.oneworldradio.AppHost
 import com.solsara.oneworldradio.radio.stream.StreamManager
+import com.solsara.oneworldradio.schedule.live.LiveSchedule
 import java.time.Instant
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -39,9 +40,18 @@ class RadioScheduleTest {
                     val file = files.getValue(stream.mediaId)
                     assertEquals(Schedules.showAt(file, Instant.now()), current.getValue(stream.mediaId).show.show)
                     val count = Data.json("schedule/$file").obj().values.sumOf { it.list().size }
-                    assertEquals(count, stream.visibleScheduleFlow.first { it.isNotEmpty() }.values.sumOf { it.size })
+                    val shows = stream.visibleScheduleFlow.first { it.isNotEmpty() }.values.flatten()
+                    assertEquals(count, shows.size)
+                    // A show without a description keeps none, so that its Info tab shows only the title
+                    assertEquals(described(file), shows.count { it.description != null })
                 }
+                val live = LiveSchedule("livecenter-daybreak-stage.json").apply { refreshScheduleFromBackend() }
+                val liveShows = live.visibleScheduleFlow.first { it.isNotEmpty() }.values.flatten()
+                assertEquals(described("livecenter-daybreak-stage.json"), liveShows.count { it.description != null })
             }
         }
     }
+
+    private fun described(file: String) =
+        Data.json("schedule/$file").obj().values.sumOf { day -> day.list().count { "description" in it.obj() } }
 }

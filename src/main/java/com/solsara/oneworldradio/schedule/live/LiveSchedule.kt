@@ -81,7 +81,7 @@ class LiveSchedule(internal val apiPath: String) : KoinComponent {
                             .withZoneSameInstant(ZoneId.systemDefault()),
                             ZonedDateTime.of(if (it.endTime.isAfter(it.startTime)) scheduleDate else scheduleDate.plusDays(1), it.endTime, studioZoneId).withZoneSameInstant(ZoneId.systemDefault()),
                             it.show, it.host, it.imageUrl,
-                            "<p>${it.description}</p>")
+                            it.description?.let { description -> "<p>$description</p>" })
                 }
             }.also { Timber.i("Received ${it.size} $apiPath shows") }
         } catch (e: Exception) {

@@ -154,7 +154,7 @@ class RadioScheduleRepo(
                             it.host,
                             it.guest,
                             it.imageUrl,
-                            "<p>${it.description}</p>"
+                            it.description?.let { description -> "<p>$description</p>" }
                         )
                     }
                 }
