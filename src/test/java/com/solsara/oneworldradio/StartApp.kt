@@ -16,6 +16,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import coil.imageLoader
+import com.airbnb.mvrx.withState
 import com.solsara.oneworldradio.account.AccountActivity
 import com.solsara.oneworldradio.app.clearStore
 import com.solsara.oneworldradio.app.until
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.Locale
 
 /**
  * The README's start command (`mvn test -Dtest=StartApp`), not a test: the app in its host as a first-time user meets
@@ -67,7 +69,12 @@ class StartApp {
 
         val mini = hasClickAction() and hasAnyChild(hasContentDescription("Play") or hasContentDescription("Pause")) and
             !hasAnyChild(hasContentDescription("Close Media Center"))
-        until("News page", 60_000) { texts().contains("HIGHLIGHTS") }
+        // The News page as the app holds it: the view model's page has its slices, and a slice title is on screen
+        until("News page", 60_000) {
+            val slices = withState(radio.get().viewModel) { it.page.slices }
+            val titles = slices.mapNotNull { it.params.title?.uppercase(Locale.ROOT) }
+            slices.isNotEmpty() && (titles.isEmpty() || texts().any { it in titles })
+        }
         until("its images", 60_000) { (host.app.imageLoader.memoryCache?.size ?: 0) > 0 }
         until("mini player", 60_000) { shown(mini) }
         idle(3_000) // the rest of the images

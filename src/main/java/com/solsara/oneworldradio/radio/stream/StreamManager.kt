@@ -31,15 +31,15 @@ import timber.log.Timber
  * accomplish this.
  */
 class StreamManager(
-  private val applicationContext: Context,
+  internal val applicationContext: Context,
   private val oneWorldRadio: OneWorldRadioStream,
   private val daybreakSessions: DaybreakSessionsStream,
   private val anthemsStream: AnthemsStream,
-  private val omnyRepo: OmnyRepo,
+  internal val omnyRepo: OmnyRepo,
 ) {
 
   /** Access the media session & player **/
-  private var mediaBrowser: MediaBrowser? = null
+  internal var mediaBrowser: MediaBrowser? = null
 
   /**
    * Set when autoplay is requested before the media browser has connected, and consumed once after
@@ -49,13 +49,13 @@ class StreamManager(
   private val positionRefreshInterval = 1000L
 
   /** So the currently playing stream & playstate can be exposed */
-  private val playStateFlow = MutableStateFlow(PlayState.Idle)
+  internal val playStateFlow = MutableStateFlow(PlayState.Idle)
   internal val controllerPackageNameFlow = MutableStateFlow<String?>(null)
   /**
    * Starts on the main live stream. This value is only changed by prepareStream.
    */
   internal val stream: MutableStateFlow<Stream> = MutableStateFlow(oneWorldRadio)
-  private val duration = MutableStateFlow(0L)
+  internal val duration = MutableStateFlow(0L)
   internal val userInteractionHappened = MutableStateFlow(false)
 
   /**
@@ -114,7 +114,7 @@ class StreamManager(
   }
 
   /** Polls the player position while there are subscribers */
-  private val positionFlow: Flow<Position> = flow {
+  internal val positionFlow: Flow<Position> = flow {
     Timber.d("Started polling position")
     var pollCount = 0
     // Polling runs only while someone collects. WhileSubscribed stops this loop when the last

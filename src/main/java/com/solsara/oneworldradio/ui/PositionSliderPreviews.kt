@@ -25,27 +25,27 @@ val positionSlidersContent: @Composable () -> Unit = {
     ) {
         // onSeekTo does nothing here, and every slider stays Idle.
         PositionSlider(
-            position = StreamManager.Position(0, 60_000),
+            streamPosition = StreamManager.Position(0, 60_000),
             playState = StreamManager.PlayState.Idle,
-            onSeekTo = {}
+            onValueChangeFinished = {}
         )
 
         PositionSlider(
-            position = StreamManager.Position(10_000, 60_000),
+            streamPosition = StreamManager.Position(10_000, 60_000),
             playState = StreamManager.PlayState.Idle,
-            onSeekTo = {}
+            onValueChangeFinished = {}
         )
 
         PositionSlider(
-            position = StreamManager.Position(50_000, 60_000),
+            streamPosition = StreamManager.Position(50_000, 60_000),
             playState = StreamManager.PlayState.Idle,
-            onSeekTo = {}
+            onValueChangeFinished = {}
         )
 
         PositionSlider(
-            position = StreamManager.Position(60_000, 60_000),
+            streamPosition = StreamManager.Position(60_000, 60_000),
             playState = StreamManager.PlayState.Idle,
-            onSeekTo = {}
+            onValueChangeFinished = {}
         )
     }
 }

@@ -34,7 +34,7 @@ val playStatIconsContent: @Composable () -> Unit = {
                 horizontalAlignment = Alignment.Start
             ) {
                 // All three rows keep the order Idle, Playing, Loading so the states line up in
-                // columns. This row leaves fillColour and iconColour at their defaults.
+                // columns. This row leaves backgroundColor and iconColor at their defaults.
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top
@@ -62,17 +62,17 @@ val playStatIconsContent: @Composable () -> Unit = {
                     PlayStatIcon(
                         modifier = Modifier.size(size),
                         playState = StreamManager.PlayState.Idle,
-                        fillColour = Color.Transparent
+                        backgroundColor = Color.Transparent
                     )
                     PlayStatIcon(
                         modifier = Modifier.size(size),
                         playState = StreamManager.PlayState.Playing,
-                        fillColour = Color.Transparent
+                        backgroundColor = Color.Transparent
                     )
                     PlayStatIcon(
                         modifier = Modifier.size(size),
                         playState = StreamManager.PlayState.Loading,
-                        fillColour = Color.Transparent
+                        backgroundColor = Color.Transparent
                     )
                 }
 
@@ -80,25 +80,25 @@ val playStatIconsContent: @Composable () -> Unit = {
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.Top
                 ) {
-                    // Only this row sets iconColour, pairing Black with the White fill.
+                    // Only this row sets iconColor, pairing Black with the White fill.
                     PlayStatIcon(
                         modifier = Modifier.size(size),
                         playState = StreamManager.PlayState.Idle,
                         /* - opaque filling: */
-                        fillColour = Color.White,
-                        iconColour = Color.Black
+                        backgroundColor = Color.White,
+                        iconColor = Color.Black
                     )
                     PlayStatIcon(
                         modifier = Modifier.size(size),
                         playState = StreamManager.PlayState.Playing,
-                        fillColour = Color.White,
-                        iconColour = Color.Black
+                        backgroundColor = Color.White,
+                        iconColor = Color.Black
                     )
                     PlayStatIcon(
                         modifier = Modifier.size(size),
                         playState = StreamManager.PlayState.Loading,
-                        fillColour = Color.White,
-                        iconColour = Color.Black
+                        backgroundColor = Color.White,
+                        iconColor = Color.Black
                     )
                 }
             }

@@ -18,17 +18,17 @@ import com.solsara.oneworldradio.R
 
 /**
  * In each lambda exactly one button has selected = true. The SegmentedButtonRow that uses the
- * lambda passes that button's position as selectedIndex and the number of buttons as count. Keep
+ * lambda passes that button's position as selectedIndex and the number of buttons as buttonCount. Keep
  * all three in step when editing.
  */
 val twoSegmentsFirstSelected: (@Composable SegmentedButtonRowScope.() -> Unit) = {
     SegmentedTextButton(
-        label = "LATEST NEWS",
+        text = "LATEST NEWS",
         selected = true,
         onClick = {}
     )
     SegmentedTextButton(
-        label = "ONE WORLD RADIO",
+        text = "ONE WORLD RADIO",
         selected = false,
         onClick = {}
     )
@@ -36,12 +36,12 @@ val twoSegmentsFirstSelected: (@Composable SegmentedButtonRowScope.() -> Unit) =
 
 val twoSegmentsSecondSelected: (@Composable SegmentedButtonRowScope.() -> Unit) = {
     SegmentedTextButton(
-        label = "LATEST NEWS",
+        text = "LATEST NEWS",
         selected = false,
         onClick = {}
     )
     SegmentedTextButton(
-        label = "ONE WORLD RADIO",
+        text = "ONE WORLD RADIO",
         selected = true,
         onClick = {}
     )
@@ -53,64 +53,64 @@ val twoSegmentsSecondSelected: (@Composable SegmentedButtonRowScope.() -> Unit) 
  */
 val threeSegmentsFirstSelected: (@Composable SegmentedButtonRowScope.() -> Unit) = {
     SegmentedTextButton(
-        label = "DAYBREAK\nSESSIONS",
+        text = "DAYBREAK\nSESSIONS",
         selected = true,
         onClick = {},
-        labelFontSize = 9.sp
+        fontSize = 9.sp
     )
     SegmentedImageButton(
-        icon = painterResource(R.drawable.owr_white),
-        iconSelected = painterResource(R.drawable.owr_black),
+        painter = painterResource(R.drawable.owr_white),
+        selectedPainter = painterResource(R.drawable.owr_black),
         selected = false,
         onClick = {}
     )
     SegmentedTextButton(
-        label = "SOLSARA\nANTHEMS",
+        text = "SOLSARA\nANTHEMS",
         selected = false,
         onClick = {},
-        labelFontSize = 9.sp
+        fontSize = 9.sp
     )
 }
 
 val threeSegmentsSecondSelected: (@Composable SegmentedButtonRowScope.() -> Unit) = {
     SegmentedTextButton(
-        label = "DAYBREAK\nSESSIONS",
+        text = "DAYBREAK\nSESSIONS",
         selected = false,
         onClick = {},
-        labelFontSize = 9.sp
+        fontSize = 9.sp
     )
     SegmentedImageButton(
-        icon = painterResource(R.drawable.owr_white),
-        iconSelected = painterResource(R.drawable.owr_black),
+        painter = painterResource(R.drawable.owr_white),
+        selectedPainter = painterResource(R.drawable.owr_black),
         selected = true,
         onClick = {}
     )
     SegmentedTextButton(
-        label = "SOLSARA\nANTHEMS",
+        text = "SOLSARA\nANTHEMS",
         selected = false,
         onClick = {},
-        labelFontSize = 9.sp
+        fontSize = 9.sp
     )
 }
 
 val threeSegmentsThirdSelected: (@Composable SegmentedButtonRowScope.() -> Unit) = {
     SegmentedTextButton(
-        label = "DAYBREAK\nSESSIONS",
+        text = "DAYBREAK\nSESSIONS",
         selected = false,
         onClick = {},
-        labelFontSize = 9.sp
+        fontSize = 9.sp
     )
     SegmentedImageButton(
-        icon = painterResource(R.drawable.owr_white),
-        iconSelected = painterResource(R.drawable.owr_black),
+        painter = painterResource(R.drawable.owr_white),
+        selectedPainter = painterResource(R.drawable.owr_black),
         selected = false,
         onClick = {}
     )
     SegmentedTextButton(
-        label = "SOLSARA\nANTHEMS",
+        text = "SOLSARA\nANTHEMS",
         selected = true,
         onClick = {},
-        labelFontSize = 9.sp
+        fontSize = 9.sp
     )
 }
 
@@ -130,20 +130,20 @@ val segmentedButtonRowDemo: @Composable () -> Unit = {
 
         SegmentedButtonRow(
             selectedIndex = 0,
-            count = 2,
+            buttonCount = 2,
             modifier = Modifier
                 .fillMaxWidth(0.7f)
                 .height(34.dp),
-            buttons = twoSegmentsFirstSelected
+            content = twoSegmentsFirstSelected
         )
 
         SegmentedButtonRow(
             selectedIndex = 1,
-            count = 2,
+            buttonCount = 2,
             modifier = Modifier
                 .fillMaxWidth(0.7f)
                 .height(34.dp),
-            buttons = twoSegmentsSecondSelected
+            content = twoSegmentsSecondSelected
         )
 
         // The spacer sits between two spacedBy(16.dp) gaps, so the groups end up 16 + 20 + 16 =
@@ -154,29 +154,29 @@ val segmentedButtonRowDemo: @Composable () -> Unit = {
 
         SegmentedButtonRow(
             selectedIndex = 0,
-            count = 3,
+            buttonCount = 3,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(40.dp),
-            buttons = threeSegmentsFirstSelected
+            content = threeSegmentsFirstSelected
         )
 
         SegmentedButtonRow(
             selectedIndex = 1,
-            count = 3,
+            buttonCount = 3,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(40.dp),
-            buttons = threeSegmentsSecondSelected
+            content = threeSegmentsSecondSelected
         )
 
         SegmentedButtonRow(
             selectedIndex = 2,
-            count = 3,
+            buttonCount = 3,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(40.dp),
-            buttons = threeSegmentsThirdSelected
+            content = threeSegmentsThirdSelected
         )
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import com.solsara.oneworldradio.R
 
 /**
- * Three Pill variants: an icon coloured red, the same icon with iconColour null, and no icon at
+ * Three Pill variants: an icon coloured red, the same icon with color null, and no icon at
  * all with both values null.
  */
 val pillsContent: @Composable () -> Unit = {
@@ -28,20 +28,20 @@ val pillsContent: @Composable () -> Unit = {
     ) {
         Pill(
             text = "LIVE",
-            iconRes = R.drawable.live_indicator,
-            iconColour = Color.Red
+            icon = R.drawable.live_indicator,
+            color = Color.Red
         )
 
         Pill(
             text = "NON-STOP",
-            iconRes = R.drawable.live_indicator,
-            iconColour = null
+            icon = R.drawable.live_indicator,
+            color = null
         )
 
         Pill(
             text = "ON - DEMAND",
-            iconRes = null,
-            iconColour = null
+            icon = null,
+            color = null
         )
     }
 }
