@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.solsara.oneworldradio.AppHost
 import com.solsara.oneworldradio.RadioActivity
 import com.solsara.oneworldradio.RadioTheme
+import com.solsara.oneworldradio.TimedAudioTrack
 import com.solsara.oneworldradio.radio.stream.OneWorldRadioStream
 import com.solsara.oneworldradio.radio.stream.StreamManager.PlayState
 import com.solsara.oneworldradio.slice.LoggedEvents
@@ -38,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(qualifiers = "w400dp-h2400dp", shadows = [TimedAudioTrack::class])
 class ArticleTest {
     @get:Rule(order = 0)
     val host = AppHost()
