@@ -22,6 +22,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
@@ -370,8 +371,9 @@ class AudienceView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        // Stops both collectors when the view leaves the window.
-        coroutineJob.cancel()
+        // Stops both collectors when the view leaves the window; the job stays usable, so the next
+        // attach starts them again.
+        coroutineJob.cancelChildren()
 
         super.onDetachedFromWindow()
     }
@@ -380,5 +382,5 @@ class AudienceView @JvmOverloads constructor(
 
     private var nextTrack = 0
 
-    private val trackCount = 2
+    private val trackCount = 3
 }

@@ -61,15 +61,15 @@ internal class RadioNotificationManager(
         override fun getCurrentContentText(player: Player): String {
             // This key must match the one read by MediaMetadataCompat.show, or the show line stays
             // empty.
-            return controller.metadata.getString("com.solsara.oneworldradio.METADATA_KEY_SHOW") ?: ""
+            return controller.metadata?.getString("com.solsara.oneworldradio.METADATA_KEY_SHOW") ?: ""
         }
 
         override fun getCurrentContentTitle(player: Player): String {
             // Missing parts are dropped, not shown as "null": "Song • Artist", just "Song", or ""
             // when both are absent.
             return listOfNotNull(
-                    controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE),
-                    controller.metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+                    controller.metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE),
+                    controller.metadata?.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
             ).joinToString(" • ")
         }
 
@@ -80,6 +80,6 @@ internal class RadioNotificationManager(
         override fun getCurrentLargeIcon(
                 player: Player,
                 callback: PlayerNotificationManager.BitmapCallback
-        ): Bitmap? = controller.metadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
+        ): Bitmap? = controller.metadata?.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
     }
 }

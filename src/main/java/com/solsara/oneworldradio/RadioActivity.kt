@@ -122,7 +122,7 @@ class RadioActivity : FragmentActivity() {
                     // deepLinkId is an optional query argument, so it is read below as nullable.
                     composable(
                         route = "${Screen.LiveCenter.route}?deepLinkId={deepLinkId}",
-                        arguments = listOf(navArgument("deepLinkId") { type = NavType.StringType }),
+                        arguments = listOf(navArgument("deepLinkId") { type = NavType.StringType; nullable = true }),
                         enterTransition = {
                             slideIntoContainer(
                                 AnimatedContentTransitionScope.SlideDirection.Up

@@ -3,9 +3,11 @@ package com.solsara.oneworldradio.article
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.graphics.takeOrElse
 
 import com.solsara.oneworldradio.R
 
@@ -15,6 +17,6 @@ internal fun ShareIcon() {
     // description comes from resources so it is translated.
     Icon(Icons.Default.Share,
         contentDescription = stringResource(R.string.menu_share),
-        tint = LocalTextStyle.current.color
+        tint = LocalTextStyle.current.color.takeOrElse { LocalContentColor.current }
     )
 }

@@ -39,22 +39,22 @@ class LiveCenterViewModel(
 
         sliceRepo.observeLiveCenter()
             .onEach { liveCenter ->
-                setState {
-                    // Keeps one schedule per referenced id and refreshes each from the backend
-                    liveCenter?.let {
-                        liveCenter.items?.mapNotNull { it.schedule }?.forEach {
-                            // getOrPut keeps one LiveSchedule per schedule id across slice
-                            // emissions, so the flows below that look up schedules[item.schedule]
-                            // share the instance being refreshed. A refresh is still launched for
-                            // every id on every emission, existing ones included.
-                            val schedule = schedules.getOrPut(it) { LiveSchedule(it) }
-                            viewModelScope.launch {
-                                schedule.refreshScheduleFromBackend()
-                            }
+                // Keeps one schedule per referenced id and refreshes each from the backend. This
+                // runs here, on the thread that the flows below read schedules on, and not in the
+                // reducer, which runs on the state store's thread (twice in debug mode).
+                liveCenter?.let {
+                    liveCenter.items?.mapNotNull { it.schedule }?.forEach {
+                        // getOrPut keeps one LiveSchedule per schedule id across slice
+                        // emissions, so the flows below that look up schedules[item.schedule]
+                        // share the instance being refreshed. A refresh is still launched for
+                        // every id on every emission, existing ones included.
+                        val schedule = schedules.getOrPut(it) { LiveSchedule(it) }
+                        viewModelScope.launch {
+                            schedule.refreshScheduleFromBackend()
                         }
                     }
-                    copy(liveCenter = liveCenter)
                 }
+                setState { copy(liveCenter = liveCenter) }
             }
             .launchIn(viewModelScope)
 

@@ -46,7 +46,7 @@ internal fun ColumnScope.MediaCenterSheet(topColor: Color, bottomColor: Color, n
               is OnDemandStream -> {
                 StreamInfoUi(
                   currentStream.clip.title,
-                  currentStream.clip.description?.replace("\\n", "")?.replace("\\\"","\"")
+                  currentStream.clip.description?.replace("\\n", "\n")?.replace("\\\"","\"")
                 )
               }
               is LiveStream -> {

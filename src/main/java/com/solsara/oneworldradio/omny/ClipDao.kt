@@ -45,10 +45,11 @@ interface ClipDao {
     
     /**
      * GROUP BY playlistId yields one row per playlist, so the limit counts playlists, not clips.
-     * Newest publishedUtc comes first.
+     * With MAX(publishedUtc), SQLite takes that row from the playlist's newest clip. Newest
+     * publishedUtc comes first.
      */
     @Transaction
-    @Query("SELECT clips.*, positions.playlistId as pos_playlistId, positions.position as pos_position FROM clips INNER JOIN positions ON clips.id = positions.clipId WHERE visibility = :visibility GROUP BY positions.playlistId ORDER BY publishedUtc DESC LIMIT :limit")
+    @Query("SELECT clips.*, positions.playlistId as pos_playlistId, positions.position as pos_position, MAX(publishedUtc) as newestPublishedUtc FROM clips INNER JOIN positions ON clips.id = positions.clipId WHERE visibility = :visibility GROUP BY positions.playlistId ORDER BY publishedUtc DESC LIMIT :limit")
     suspend fun getNew(
         limit: Int = 100,
         visibility: String = Clip.VISIBILITY_PUBLIC,
@@ -58,7 +59,7 @@ interface ClipDao {
      * Same query as getNew, re-emitted on table changes.
      */
     @Transaction
-    @Query("SELECT clips.*, positions.playlistId as pos_playlistId, positions.position as pos_position FROM clips INNER JOIN positions ON clips.id = positions.clipId WHERE visibility = :visibility GROUP BY positions.playlistId ORDER BY publishedUtc DESC LIMIT :limit")
+    @Query("SELECT clips.*, positions.playlistId as pos_playlistId, positions.position as pos_position, MAX(publishedUtc) as newestPublishedUtc FROM clips INNER JOIN positions ON clips.id = positions.clipId WHERE visibility = :visibility GROUP BY positions.playlistId ORDER BY publishedUtc DESC LIMIT :limit")
     fun observeNew(
         limit: Int = 100,
         visibility: String = Clip.VISIBILITY_PUBLIC,

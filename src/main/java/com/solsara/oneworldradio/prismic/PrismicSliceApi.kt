@@ -484,7 +484,7 @@ class PrismicSliceApi(
                             title = reference.data?.title ?: "",
                             subtitle = reference.data?.description,
                             image = extractImage(reference.data?.image),
-                            link = WebLink(reference.data?.externalLink?.url ?: ""),
+                            link = WebLink(reference.data?.externalLink?.url ?: return null),
                             callToActionText = prismicItem.callToActionText,
                         )
                     }

@@ -16,6 +16,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.solsara.oneworldradio.R
 import com.solsara.oneworldradio.RadioActivity
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.internal.toImmutableMap
@@ -34,9 +35,9 @@ class FcmMessagingService : FirebaseMessagingService(), KoinComponent {
 
   /**
    * Starts below Int.MAX_VALUE / 2 (about 1,073,741,823), which leaves over a billion increments
-   * before the id can overflow.
+   * before the id can overflow. Atomic, as messages are shown from concurrent coroutines.
    */
-  private var notificationId = (Math.random() * Int.MAX_VALUE / 2).toInt()
+  private val notificationId = AtomicInteger((Math.random() * Int.MAX_VALUE / 2).toInt())
 
   override fun onNewToken(token: String) {
     super.onNewToken(token)
@@ -100,18 +101,18 @@ class FcmMessagingService : FirebaseMessagingService(), KoinComponent {
             resultIntent.putExtra(extra.key, extra.value)
           }
           addNextIntent(resultIntent)
-          // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-          // PendingIntent, so its extras are replaced by the latest message's data. FLAG_IMMUTABLE
-          // stops the holder of the PendingIntent from filling in the intent.
+          // Incrementing first gives each message its own id, so a new notification never
+          // replaces an earlier one.
+          val id = notificationId.incrementAndGet()
+          // The id is also the request code, so each notification keeps its own PendingIntent with
+          // its own message's data. FLAG_IMMUTABLE stops the holder of the PendingIntent from
+          // filling in the intent.
           val resultPendingIntent = getPendingIntent(
-            0,
+            id,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
           )
           notificationBuilder.setContentIntent(resultPendingIntent)
-          // Incrementing before notify gives each message its own id, so a new notification never
-          // replaces an earlier one.
-          notificationId++
-          notificationManager.notify(notificationId, notificationBuilder.build())
+          notificationManager.notify(id, notificationBuilder.build())
         }
       } catch (ex: Exception) {
         Timber.e(ex)

@@ -134,6 +134,8 @@ class RadioService : MediaLibraryService() {
         // session is released.
         cancelScheduledStreamRestart()
         exoPlayer.removeListener(syncMetadataWhilePlayingListener)
+        // Stops a running metadata collector, as a pause does, so that it doesn't outlive the service.
+        syncMetadataWhilePlayingListener.onIsPlayingChanged(false)
         exoPlayer.release()
         mediaLibrarySession.release()
         clearListener()

@@ -64,11 +64,10 @@ fun ScheduleUi(
         // an empty schedule, the scroll position is left alone.
         if (show != null && showsByDay.isNotEmpty()) {
             // Flattening follows the map's iteration order, which is the same order the LazyColumn
-            // below walks the days in.
-            val orderedShows = showsByDay.values.flatten()
+            // below walks the days in; each day's header item (null here) comes before its shows.
+            val orderedShows = showsByDay.values.flatMap { listOf(null) + it }
             // indexOf uses equals and returns -1 when the show is absent; coercing to 0 then
-            // scrolls to the top instead of failing. The index counts shows only, not the day
-            // header items.
+            // scrolls to the top instead of failing. The index counts the day header items too.
             val scrollToShowIndex = orderedShows.indexOf(show).coerceAtLeast(0)
             Timber.d("Scrolling to position $scrollToShowIndex: $show")
             state.scrollToItem(scrollToShowIndex)

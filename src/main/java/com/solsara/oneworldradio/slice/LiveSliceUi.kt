@@ -102,7 +102,7 @@ fun LiveCenterSliceUi(
         horizontalAlignment = Alignment.Start
     ) {
         slice.items.forEachIndexed { index, item ->
-            val liveStream = remember {
+            val liveStream = remember(item.station) {
                 mutableStateOf(
                     item.station?.let { manager.getLiveStream(station = it) }
                 )

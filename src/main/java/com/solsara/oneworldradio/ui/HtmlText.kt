@@ -22,6 +22,7 @@ import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.style.TextDecoration
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Node
+import org.jsoup.nodes.TextNode
 
 @Composable
 fun HtmlText(
@@ -48,7 +49,7 @@ fun HtmlText(
     val pressModifier = if (annotatedString.getStringAnnotations(0, annotatedString.length - 1)
             .any { it.tag == "url" }
     ) {
-        Modifier.pointerInput(Unit) {
+        Modifier.pointerInput(annotatedString) {
             detectTapGestures { position ->
                 layoutResult.value?.let { layoutResult ->
                     val offset = layoutResult.getOffsetForPosition(position)
@@ -107,22 +108,26 @@ fun Node.toAnnotatedString(): AnnotatedString {
             builder.pop(spanHandle)
         }
         "ul" -> {
-            childNodes().forEach { element ->
-                builder.append(" • ")
-                builder.append(element.toAnnotatedString())
-                builder.append('\n')
-            }
+            // The whitespace between items, as in ordinary markup, gets no bullet.
+            childNodes()
+                .filter { it.childNodes().isNotEmpty() || it.outerHtml().isNotBlank() }
+                .forEach { element ->
+                    builder.append(" • ")
+                    builder.append(element.toAnnotatedString())
+                    builder.append('\n')
+                }
         }
         "ol" -> {
             childNodes()
-                .filter { it.childNodes().isNotEmpty() || it.outerHtml().isNotEmpty() }
+                .filter { it.childNodes().isNotEmpty() || it.outerHtml().isNotBlank() }
                 .forEachIndexed { index, element ->
                     builder.append("${index + 1}. ")
                     builder.append(element.toAnnotatedString())
                     builder.append('\n')
                 }
         }
-        "#text" -> builder.append(this.outerHtml())
+        // The text itself, with entities such as &amp; decoded, not its escaped markup.
+        "#text" -> builder.append((this as TextNode).text())
         else -> childNodes().forEach { builder.append(it.toAnnotatedString()) }
     }
     return builder.toAnnotatedString()

@@ -6,7 +6,9 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
@@ -87,7 +89,8 @@ class MediaCenterTest {
         // The sheet's texts are read one by one, as the full player's card merges them into its own
         until { anthems.currentShowFlow.value?.show?.title?.let { displayed(hasText(it), unmerged = true) } == true }
         tap(hasText("Schedule"))
-        until { displayed(hasText("Now live"), unmerged = true) }
+        // The schedule opens on the show on air: its row is the first one shown
+        until { topText(hasScrollToIndexAction() and hasAnyDescendant(hasText("Now live"))) == "Now live" }
         // Back first hides the sheet, then goes back to the mini player
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         until { !displayed(hasText("Now live"), unmerged = true) && displayed(hasText("ANTHEMS")) }
@@ -108,6 +111,9 @@ class MediaCenterTest {
         seek[0].performClick()
         until { player.currentPosition in 35_000..49_000 }
 
+        // The Info tab shows the clip's description as text: entities decoded, escaped line breaks as spaces, one bullet an item
+        tap(hasText("Info"))
+        until { displayed(hasText("Morning Mix #1 & friends. Recorded live.\n • Sunrise\n • Golden Fields\n"), unmerged = true) }
         tap(hasText("Previous shows"))
         tap(hasText("Morning Mix #2") and hasClickAction())
         until { playing("/clips/clip-mm-2.wav") }
@@ -170,6 +176,14 @@ class MediaCenterTest {
     private fun displayed(matcher: SemanticsMatcher, unmerged: Boolean = false): Boolean {
         val nodes = compose.onAllNodes(matcher, unmerged)
         return nodes.fetchSemanticsNodes().indices.any { nodes[it].isDisplayed() }
+    }
+
+    /** The text shown highest in [list]. */
+    private fun topText(list: SemanticsMatcher): String? {
+        val top = compose.onNode(list, true).fetchSemanticsNode().boundsInRoot.top
+        return compose.onAllNodes(hasAnyAncestor(list) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), true)
+            .fetchSemanticsNodes().filter { it.boundsInRoot.bottom > top }.minByOrNull { it.boundsInRoot.top }
+            ?.config?.get(SemanticsProperties.Text)?.joinToString()
     }
 
     private fun tap(matcher: SemanticsMatcher) {

@@ -35,19 +35,27 @@ class PushTest {
             putString("gcm.n.image", "https://images.example/push/line-up.png")
             putString("link", link)
         })
-        Robolectric.buildService(FcmMessagingService::class.java).create().get().onMessageReceived(message)
+        val service = Robolectric.buildService(FcmMessagingService::class.java).create().get()
+        service.onMessageReceived(message)
 
         val notifications = shadowOf(host.app.getSystemService(NotificationManager::class.java))
         until("notification posted") { notifications.allNotifications.isNotEmpty() }
-        val notification = notifications.allNotifications.single()
+        // A later message with other data: the first notification still opens on its own message's link
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Tickets")
+            putString("link", "solsara://screen/tickets")
+        }))
+        until("second notification posted") { notifications.allNotifications.size == 2 }
+        val notification = notifications.allNotifications.single { it.extras.getString(NotificationCompat.EXTRA_TITLE) == "Line-up" }
         assertEquals("push", notification.channelId)
-        assertEquals("Line-up", notification.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("The line-up is here", notification.extras.getString(NotificationCompat.EXTRA_TEXT))
         assertNotNull(notification.getLargeIcon()) // the picture, through Coil
 
         notification.contentIntent.send()
         val intent = shadowOf(host.app).nextStartedActivity
         assertEquals(RadioActivity::class.java.name, intent.component?.className)
+        assertEquals(link, intent.getStringExtra("link"))
         val radio = Robolectric.buildActivity(RadioActivity::class.java, intent).setup().get()
         until("linked page shown") { withState(radio.viewModel) { it.pageId } == PageId.Universe }
         assertEquals("{push_title=$link}", awaitEvent("push_opened"))

@@ -36,6 +36,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
 
 /**
  * Polls [condition] while the main looper runs: with [stepMs] > 0 its clock moves on by that much each round (ExoPlayer
@@ -129,7 +130,8 @@ class RadioServiceTest {
         assertEquals(listOf("OneWorldRadioStream", "AnthemsStream", "DaybreakSessionsStream"), children("@live@").map { it.mediaId })
         assertEquals(listOf("playlist-morning-mix", "playlist-talks"), children("@shows@").map { it.mediaId })
         assertEquals(listOf("playlist-live-sets"), children("@livesets@").map { it.mediaId })
-        assertEquals(setOf("mm", "talk", "set"), children("@new@").map { it.mediaId.split('-')[1] }.toSet())
+        // Each playlist's newest public clip, newest first
+        assertEquals(listOf("clip-set-3", "clip-talk-2", "clip-mm-6"), children("@new@").map { it.mediaId })
         assertEquals((6 downTo 1).map { "clip-mm-$it" }, children("playlist-morning-mix").map { it.mediaId })
     }
 
@@ -165,6 +167,23 @@ class RadioServiceTest {
         browser.setMediaItem(MediaItem.Builder().setMediaId("AnthemsStream").build())
         assertTrue(awaitMain { player.currentMediaItem?.mediaId == "AnthemsStream" })
         assertFalse(browser.isSessionCommandAvailable(forward))
+    }
+
+    @Test
+    fun destroyReleasesThePlayerAndStopsReadingWhatPlays() {
+        val logs = java.util.concurrent.ConcurrentLinkedQueue<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                logs += message
+            }
+        })
+        assertTrue(awaitMain { streams.isInitialized })
+        GlobalScope.launch { streams.playLiveStream(null as String?) }
+        assertTrue(awaitMain { player.isPlaying && "Started observing meta data changes" in logs })
+        val player = player
+        host.service.destroy()
+        assertFalse(player.isPlaying)
+        assertTrue(awaitMain(10, stepMs = 0) { "Stopped observing meta data changes" in logs })
     }
 
     @Test

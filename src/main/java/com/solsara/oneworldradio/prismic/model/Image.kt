@@ -16,7 +16,7 @@ data class Image(
     private val buckets: Map<Int, String?> by lazy {
         mapOf(
                 240 to w240?.url,
-                640 to w480?.url,
+                480 to w480?.url,
                 720 to w720?.url,
                 960 to w960?.url,
                 Int.MAX_VALUE to w1200?.url

@@ -443,6 +443,8 @@ class StreamManager(
       if (controller == null) {
         autoPlayPending.set(true)
         Timber.d("Autoplay was requested when mediacontroller was not yet ready. Rescheduling...")
+        // The browser may have connected since the check above, after its replay found no request.
+        if (mediaBrowser != null && autoPlayPending.compareAndSet(true, false)) startAutoPlay()
       } else {
         playLiveStream(oneWorldRadio)
         Analytics.log("auto_play")

@@ -68,15 +68,17 @@ class RadioScheduleRepo(
             Timber.i("Next show of $station will be $show")
             currentGeneratedSortKey = show.sortKey
 
-            val duration = showWithDuration.show.duration
+            // The wait runs from now to the current show's end (its start plus its stored length,
+            // within the next 24 hours), so the loop wakes at the next slot's start also when it
+            // entered partway through a show.
+            val end = LocalTime.parse(showWithDuration.show.startTime).plus(showWithDuration.show.duration)
+            val duration = Duration.between(LocalTime.now(studioClock), end).let { if (it.isNegative) it.plusDays(1) else it }
             Timber.i("Will refresh current show of $station in %02d:%02d:%02d",
                 duration.toHours(),
                 duration.toMinutesPart(),
                 duration.toSecondsPart()
             )
-            // The wait is the full stored length of the current show, so the loop wakes at the
-            // next slot's start only when it entered at that slot's start.
-            delay(showWithDuration.show.duration.toKotlinDuration())
+            delay(duration.toKotlinDuration())
         }
     }.onEach {
         Timber.d("Current show of $station has updated: $it")

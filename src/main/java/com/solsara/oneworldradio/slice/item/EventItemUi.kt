@@ -12,6 +12,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,6 +24,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.takeOrElse
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -127,7 +129,7 @@ fun EventItemUi(
                                 painter = painterResource(icon),
                                 contentDescription = null,
                                 modifier = Modifier.size(24.dp),
-                                tint = LocalTextStyle.current.color
+                                tint = LocalTextStyle.current.color.takeOrElse { LocalContentColor.current }
                             )
                             // Each entry is a list of lines, trimmed and stacked one per row
                             // beside its icon.
