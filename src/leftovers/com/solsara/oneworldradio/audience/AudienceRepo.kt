@@ -42,7 +42,7 @@ class AudienceRepo(
             val country = msg.payload?.country
             // Only messages without a country are dropped; getCountryName returns "" for unknown
             // codes, so those still emit a Listener.
-            country?.let { listener -> countryRepo.getCountryName(listener)?.let { Listener(country, it) } }
+            country?.let { countryCode -> countryRepo.getCountryName(countryCode)?.let { Listener(country, it) } }
         }
         .onEach { listener ->
             Timber.d("Listener joined: $listener")

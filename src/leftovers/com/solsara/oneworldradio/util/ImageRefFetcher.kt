@@ -33,16 +33,16 @@ class ImageRefFetcher(private val metadataApi: MetadataApi) : Fetcher<ImageRef> 
         size: Size,
         options: Options
     ): FetchResult {
-        val getImageResponse = metadataApi.getImage(data.value)?.base64image!!
+        val base64 = metadataApi.getImage(data.value)?.base64image!!
 
         val bytes = withContext(Dispatchers.IO) {
             // Strings over 500,000 characters are refused before decoding. Base64 packs 3 bytes
             // into 4 characters, so an accepted image decodes to at most about 375,000 bytes.
-            if (getImageResponse.length > 500_000) {
-                Timber.d("Base64 image string is too large to decode (${getImageResponse.length} bytes)")
+            if (base64.length > 500_000) {
+                Timber.d("Base64 image string is too large to decode (${base64.length} bytes)")
                 throw IllegalArgumentException()
             }
-            Base64.decode(getImageResponse, Base64.DEFAULT)
+            Base64.decode(base64, Base64.DEFAULT)
         }
 
         // No MIME type is given, so the decoder has to recognise the format from the bytes.

@@ -102,7 +102,7 @@ fun DebugUi(
                                 .setType("text/plain")
                                 .intent
                         )
-                    }, content = ComposableSingletonsDebugUiKt.lambda_3)
+                    }, content = ComposableSingletonsDebugUiKt.shareIcon)
                 }
             )
         }

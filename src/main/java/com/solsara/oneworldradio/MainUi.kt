@@ -153,9 +153,9 @@ fun MainScreen(
                     ),
                 )
             },
-            onPlaylistClick = { id, analyticsParams ->
-                Timber.d("User clicked on playlist $id")
-                viewModel.playPlaylist(id.id)
+            onPlaylistClick = { playlist, analyticsParams ->
+                Timber.d("User clicked on playlist $playlist")
+                viewModel.playPlaylist(playlist.id)
                 Analytics.log(
                     "slice_item_tap",
                     mapOf(

@@ -115,8 +115,8 @@ class AccountViewModel(
      * code are carried over. Returns null when no branch applies, so getUrl falls back to the
      * login page.
      */
-    private fun Uri?.extractFields(isLogedIn: Boolean): Uri.Builder? {
-        val builder = if (isLogedIn) {
+    private fun Uri?.extractFields(isLoggedIn: Boolean): Uri.Builder? {
+        return if (isLoggedIn) {
             Uri.parse(WEBVIEW_URI).buildUpon().appendPath(PATH_SETTINGS)
         } else if (this != null && this.path == ACTIVATE_PATH) {
             Uri.parse(WEBVIEW_URI).buildUpon().appendPath(PATH_ACTIVATE)
@@ -127,6 +127,5 @@ class AccountViewModel(
                 .appendQueryParameter(QUERY_EMAIL, this.getQueryParameter(QUERY_EMAIL))
                 .appendQueryParameter(QUERY_CODE, this.getQueryParameter(QUERY_CODE))
         } else null
-        return builder
     }
 }

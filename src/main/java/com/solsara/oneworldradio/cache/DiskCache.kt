@@ -14,14 +14,14 @@ class DiskCache(
 ) {
     private val prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
-    fun <T> write(key: String, thing: T?, classOfT: Class<T>) {
+    fun <T> write(key: String, value: T?, classOfT: Class<T>) {
         // A null value removes the key, so a later read returns null.
-        if (thing == null) {
+        if (value == null) {
             prefs.edit().remove(key).apply()
             return
         }
         val adapter = moshi.adapter(classOfT)
-        prefs.edit().putString(key, adapter.toJson(thing)).apply()
+        prefs.edit().putString(key, adapter.toJson(value)).apply()
     }
 
     fun <T> read(key: String, classOfT: Class<T>): T? {

@@ -20,8 +20,8 @@ class PrismicToCdnInterceptor : Interceptor {
                 .addQueryParameter("width", request.url.queryParameter("w"))
                 .addQueryParameter("height", request.url.queryParameter("h"))
                 .also { urlBuilder ->
-                    request.url.queryParameter("rect")?.split(",")?.takeIf { it.size == 4 }?.let { (left, top, right, bottom) ->
-                        urlBuilder.addQueryParameter("crop", "$right,$bottom,$left,$top")
+                    request.url.queryParameter("rect")?.split(",")?.takeIf { it.size == 4 }?.let { (x, y, width, height) ->
+                        urlBuilder.addQueryParameter("crop", "$width,$height,$x,$y")
                     }
                 }
                 .build()

@@ -18,9 +18,9 @@ class Store(
     private val moshi: Moshi
 ) {
 
-    suspend fun <T> write(key: String, thing: T?, classOfT: Class<T>) {
+    suspend fun <T> write(key: String, value: T?, classOfT: Class<T>) {
         // Null removes the key instead of storing JSON, so a later read returns null.
-        if (thing == null) {
+        if (value == null) {
             dataStore.edit { preferences ->
                 preferences.remove(stringPreferencesKey(key))
             }
@@ -29,7 +29,7 @@ class Store(
 
         val jsonAdapter = moshi.adapter(classOfT)
         dataStore.edit { preferences ->
-            preferences[stringPreferencesKey(key)] = jsonAdapter.toJson(thing)
+            preferences[stringPreferencesKey(key)] = jsonAdapter.toJson(value)
         }
     }
 
