@@ -41,8 +41,7 @@ class PlayerViewModel(private val streamManager: StreamManager) : ViewModel() {
         streamManager.observeStream(),
         streamManager.observePlaybackState()
     ) { selected, current, state ->
-        val playState = if (selected != current) StreamManager.PlayState.Idle else state
-        playState
+        if (selected != current) StreamManager.PlayState.Idle else state
     }
 
     fun isCurrentStreamDayBreakSessions() = streamManager.isCurrentStreamDayBreakSessions()

@@ -7,6 +7,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
  * Suspends until the hide animation ends, so callers need a coroutine.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal suspend inline fun collapseSheet(scaffoldState: BottomSheetScaffoldState) {
+internal suspend inline fun hideSheet(scaffoldState: BottomSheetScaffoldState) {
     scaffoldState.bottomSheetState.hide()
 }

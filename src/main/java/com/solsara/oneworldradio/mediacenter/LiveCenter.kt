@@ -94,7 +94,7 @@ fun LiveCenter(
         mutableIntStateOf(items.value.indexOfFirst { it.deeplinkId == deeplinkId }.coerceAtLeast(0))
     }
 
-    val deepLinkIndex = remember { mutableIntStateOf(0) }
+    val selectedSubIndex = remember { mutableIntStateOf(0) }
 
     // Runs once when entering composition. It selects from the reordered list, so the index must
     // come from items rather than liveCenter.items.
@@ -118,11 +118,11 @@ fun LiveCenter(
         )
     )
 
-    // Back collapses an expanded sheet first and only closes the screen otherwise.
+    // Back hides an expanded sheet first and only closes the screen otherwise.
     BackHandler {
         if (scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded) {
             coroutineScope.launch {
-                collapseSheet(scaffoldState)
+                hideSheet(scaffoldState)
             }
         } else {
             onCloseClick()
@@ -171,7 +171,7 @@ fun LiveCenter(
             sheetPeekHeight = 0.dp,
             sheetContainerColor = brushStart
         ) {
-            LiveCenterSheetContent(bottomNavHeight, navBarBottomPadding, onCloseClick, state, deepLinkIndex, liveCenter, selectedIndex, items, model, onVideoClick)
+            LiveCenterSheetContent(bottomNavHeight, navBarBottomPadding, onCloseClick, state, selectedSubIndex, liveCenter, selectedIndex, items, model, onVideoClick)
         }
 
         // Placed after the scaffold in the Box, so it draws above the sheet. targetValue is used

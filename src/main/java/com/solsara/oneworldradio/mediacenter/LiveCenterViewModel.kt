@@ -122,8 +122,8 @@ class LiveCenterViewModel(
                     streamManager.getLiveStream(it).visibleScheduleFlow
                 } ?: schedules[item.schedule]?.visibleScheduleFlow ?: emptyFlow()
             }
-            .onEach { schedules ->
-                setState { copy(showsByDay = schedules) }
+            .onEach { showsByDay ->
+                setState { copy(showsByDay = showsByDay) }
             }
             .launchIn(viewModelScope)
     }

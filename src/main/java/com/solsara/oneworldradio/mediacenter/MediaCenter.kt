@@ -181,8 +181,8 @@ fun MediaCenter(
       )
       MediaCenterSize.Full -> MediaCenterFull(
         playerState = state,
-        initialBackgroundColor = backgroundColor,
-        initialBackgroundAlpha = fullAlpha,
+        backgroundColor = backgroundColor,
+        contentAlpha = fullAlpha,
         onPlayPauseClick = onPlayPauseClick,
         onOnDemandClick = onOnDemandClick,
         onSizeChange = onSizeChange,

@@ -82,8 +82,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun MediaCenterFull (
     playerState: StreamManager.PlayerState?,
-    initialBackgroundColor: Color,
-    initialBackgroundAlpha: Float,
+    backgroundColor: Color,
+    contentAlpha: Float,
     onPlayPauseClick: () -> Unit,
     onOnDemandClick: (String) -> Unit,
     onSizeChange: (MediaCenterSize) -> Unit,
@@ -109,8 +109,8 @@ fun MediaCenterFull (
     Box (
         modifier = modifier
             .fillMaxSize ()
-            .background (initialBackgroundColor)
-            .alpha (initialBackgroundAlpha)
+            .background (backgroundColor)
+            .alpha (contentAlpha)
     ) {
 
         val navHeight = 72.dp

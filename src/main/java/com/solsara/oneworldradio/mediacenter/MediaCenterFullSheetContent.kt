@@ -28,7 +28,7 @@ internal fun ColumnScope.MediaCenterSheet(topColor: Color, bottomColor: Color, n
      )
   ) {
     // The bottom padding is nav height plus its bottom padding, so the tab content ends above
-    // the navigation bar. For example, 56.dp + 16.dp gives 72.dp.
+    // the navigation bar. For example, 72.dp + 16.dp gives 88.dp.
     AnimatedContent(
       modifier = Modifier.fillMaxWidth().padding(bottom = navHeight + navBottomPadding),
       targetState = navItem,
