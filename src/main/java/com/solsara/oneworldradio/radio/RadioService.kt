@@ -146,8 +146,8 @@ class RadioService : MediaLibraryService() {
         exoPlayer = ExoPlayer.Builder(this)
             .setAudioAttributes(AudioAttributes.DEFAULT, true)
             .setHandleAudioBecomingNoisy(true)
-            .setSeekBackIncrementMs(15_000)
-            .setSeekForwardIncrementMs(30_000)
+            .setSeekBackIncrementMs(ForwardingPlayer.SEEK_BACK_INCREMENT_MS)
+            .setSeekForwardIncrementMs(ForwardingPlayer.SEEK_FORWARD_INCREMENT_MS)
             .build()
         // Attached to exoPlayer directly and removed again in onDestroy.
         exoPlayer.addListener(syncMetadataWhilePlayingListener)
@@ -469,13 +469,11 @@ class RadioService : MediaLibraryService() {
                     // We received neither, so play first live stream station
                     Timber.d("Setting media item to default live stream requested by ${controller.packageName}")
                     // first() throws if there are no live streams, which fails the future.
-                    val defaultMediaItem = streamManager.liveStreams.first().toDefaultMediaItem()
-                    defaultMediaItem
+                    streamManager.liveStreams.first().toDefaultMediaItem()
                 } else {
                     Timber.d("Setting media item using search query '$searchQuery' requested by ${controller.packageName}")
                     // A search query was received, so play the best match
-                    val mediaItem = streamManager.searchMediaItems(searchQuery).firstOrNull()
-                    mediaItem
+                    streamManager.searchMediaItems(searchQuery).firstOrNull()
                 }
                 // A search with no match yields an empty queue at position 0.
                 mediaItem ?: return@async MediaItemsWithStartPosition(mutableListOf(), 0, 0)
@@ -516,7 +514,7 @@ class RadioService : MediaLibraryService() {
                     // The playback URI is replaced by the processor's output for the stream URI
                     // and the "KEY_SHOW" extra, which may be null. The !! relies on toMediaItem
                     // always setting a URI.
-                    var preprocessedMediaItem =
+                    val preprocessedMediaItem =
                         streamMediaItem
                             .buildUpon().setUri(streamUriProcessor.generate(streamMediaItem.localConfiguration!!.uri, streamMediaItem.mediaMetadata.extras?.getString("KEY_SHOW"))).build()
                     Timber.d("Adding MediaItem with URI ${preprocessedMediaItem.localConfiguration?.uri}")
@@ -549,7 +547,7 @@ class RadioService : MediaLibraryService() {
                         Timber.d("Received metadata $metadata")
                         // Artwork URI is cleared, so the incoming metadata never sets artwork on
                         // the current item.
-                        val metadata = metadata.asMediaMetadata
+                        val mediaMetadata = metadata.asMediaMetadata
                             .buildUpon()
                             .setArtworkUri(null)
                             .build()
@@ -559,7 +557,7 @@ class RadioService : MediaLibraryService() {
                             exoPlayer.currentMediaItem?.let { mediaItem ->
                                 exoPlayer.replaceMediaItem(
                                     0,
-                                    mediaItem.buildUpon().setMediaMetadata(metadata).build()
+                                    mediaItem.buildUpon().setMediaMetadata(mediaMetadata).build()
                                 )
                             }
                         }

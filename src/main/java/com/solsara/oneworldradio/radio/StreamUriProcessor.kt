@@ -98,13 +98,13 @@ class StreamUriProcessor(
     // First run when no shared preferences file is older than one minute
     private fun isFirstRun(): Boolean {
         val prefFiles = File(context.dataDir, "shared_prefs").listFiles()?.toList()
-        val latestPrefsFile = prefFiles?.firstOrNull { file ->
+        val olderPrefsFile = prefFiles?.firstOrNull { file ->
             System.currentTimeMillis() - file.lastModified() > 60000L
         }
 
         // True when the directory cannot be listed or every file changed within the last 60,000
         // ms.
-        return latestPrefsFile == null
+        return olderPrefsFile == null
     }
 
 }

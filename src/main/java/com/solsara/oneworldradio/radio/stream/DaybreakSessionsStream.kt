@@ -6,9 +6,9 @@ import com.solsara.oneworldradio.radio.Station
 import com.solsara.oneworldradio.radio.mountpoint.MountPointType
 
 /**
- * One id serves as both station and source for this stream.
+ * One id serves as both the URI path and the analytics channel of this stream.
  */
-private const val station = "daybreak"
+private const val streamId = "daybreak"
 
 /**
  * Shares the nonstop type label with the other nonstop streams. Only the ids, assets and schedule
@@ -20,8 +20,8 @@ class DaybreakSessionsStream : LiveStream(
     Uri.parse("https://images.example/stream-logos/daybreak-logo.png"),
     R.drawable.stream_daybreak,
     mountPointType = MountPointType.daybreak,
-    uriPath = station,
-    analyticsChannel = station,
+    uriPath = streamId,
+    analyticsChannel = streamId,
     station = Station.DaybreakSessions,
     scheduleApiPath = "daybreak-schedule.json"
 )

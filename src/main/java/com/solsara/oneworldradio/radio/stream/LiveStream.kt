@@ -227,12 +227,12 @@ abstract class LiveStream(
         return mountPoint
     }
 
-    internal suspend fun getBitmap(baseBase64Image: Base64Image): Bitmap? = withContext(Dispatchers.IO)
+    internal suspend fun getBitmap(base64Image: Base64Image): Bitmap? = withContext(Dispatchers.IO)
     {
         try
         {
             val request = ImageRequest.Builder(context)
-                .data(baseBase64Image)
+                .data(base64Image)
                 .allowHardware(false)
                 .size(500)
                 .build()

@@ -47,9 +47,9 @@ data class OnDemandMetadata(
             .setArtworkData(bitmap.convertToByteArray(), MediaMetadata.PICTURE_TYPE_MEDIA)
             .setExtras(
                 bundleOf(
-                    "KEY_CAST_TITLE" to subtitle,
-                    "KEY_CAST_ARTIST" to title,
-                    "KEY_SHOW" to title
+                    KEY_CAST_TITLE to subtitle,
+                    KEY_CAST_ARTIST to title,
+                    KEY_SHOW to title
                 )
             )
             .build()

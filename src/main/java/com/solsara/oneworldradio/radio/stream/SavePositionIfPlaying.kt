@@ -4,7 +4,7 @@ import androidx.media3.session.MediaBrowser
 
 class SavePositionIfPlaying(
     private val player: MediaBrowser,
-    private val repo: StreamManager
+    private val manager: StreamManager
 ) {
     suspend operator fun invoke(
         stream: Stream,
@@ -15,7 +15,7 @@ class SavePositionIfPlaying(
         if (
             stream is OnDemandStream &&
             player.isPlaying
-        ) repo.omnyRepo.savePosition(
+        ) manager.omnyRepo.savePosition(
             stream.mediaId,
             player.currentPosition
         )

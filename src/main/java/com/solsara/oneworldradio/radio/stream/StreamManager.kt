@@ -70,12 +70,12 @@ class StreamManager(
     GlobalScope.launch {
       // drop(1) skips the initial Idle value, so only real changes between playing and not playing
       // are logged.
-      val queryAndPlayFlow = playStateFlow
+      val isPlayingFlow = playStateFlow
         .map { it == PlayState.Playing }
         .distinctUntilChanged()
         .drop(1)
 
-      queryAndPlayFlow.collect { isPlaying ->
+      isPlayingFlow.collect { isPlaying ->
         Timber.d("Playing changed to $isPlaying for controller ${controllerPackageNameFlow.value}")
         PlayingCollector(this@StreamManager).emit(isPlaying)
       }

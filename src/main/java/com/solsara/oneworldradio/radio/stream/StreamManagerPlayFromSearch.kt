@@ -5,10 +5,10 @@ import androidx.media3.session.MediaBrowser
 
 import timber.log.Timber
 
-private fun MediaBrowser.playFromSearch(search: MediaItem) {
-    Timber.d("Playing search result ${search}")
+private fun MediaBrowser.playFromSearch(searchResult: MediaItem) {
+    Timber.d("Playing search result ${searchResult}")
     // Replaces the whole playlist; prepare must run before play, or playback won't start.
-    setMediaItem(search)
+    setMediaItem(searchResult)
     prepare()
     play()
 }
