@@ -25,7 +25,7 @@ class CustomWebViewClient : AccompanistWebViewClient() {
 
             Timber.d("Starting stream for $url")
 
-            val i = Intent(
+            val intent = Intent(
                 view.context,
                 RadioActivity::class.java
             ).apply {
@@ -35,7 +35,7 @@ class CustomWebViewClient : AccompanistWebViewClient() {
                 flags = flags or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
 
-            ContextCompat.startActivity(view.context, i, null)
+            ContextCompat.startActivity(view.context, intent, null)
             return true
         }
 

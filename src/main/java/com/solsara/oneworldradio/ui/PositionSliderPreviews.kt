@@ -23,7 +23,7 @@ val positionSlidersContent: @Composable () -> Unit = {
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        // onSeekTo does nothing here, and every slider stays Idle.
+        // onValueChangeFinished does nothing here, and every slider stays Idle.
         PositionSlider(
             streamPosition = StreamManager.Position(0, 60_000),
             playState = StreamManager.PlayState.Idle,

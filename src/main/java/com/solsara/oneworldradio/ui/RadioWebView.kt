@@ -41,7 +41,6 @@ fun RadioWebView(
     LaunchedEffect(key1 = mavericksState, block = {
         if (state.loadingState == LoadingState.Finished) {
             Timber.d("Updating status in webview: $mavericksState")
-            state.loadingState
             // Loading a javascript: URL runs the call inside the current page instead of
             // navigating, so the page must already define onNativeMediaPlayerStatusChange.
             state.content =

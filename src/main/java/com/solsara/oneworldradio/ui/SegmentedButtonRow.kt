@@ -185,12 +185,12 @@ private fun SegmentedButtonRowPreview() {
                 .height(60.dp)) {
             // With index 2 selected first, the preview's highlight starts over the last of the
             // three segments.
-            for (it in 0..2) {
+            for (index in 0..2) {
                 SegmentedImageButton(
                     painter = painterResource(id = R.drawable.ic_device),
                     selectedPainter = painterResource(id = R.drawable.ic_artist_key),
-                    selected = it == selectedIndex,
-                    onClick = { selectedIndex = it }
+                    selected = index == selectedIndex,
+                    onClick = { selectedIndex = index }
                 )
             }
         }
