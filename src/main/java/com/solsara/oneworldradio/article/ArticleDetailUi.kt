@@ -288,7 +288,7 @@ fun ArticleDetailUi(
                                 // Same lookup rule as clips. Tapping always starts the playlist
                                 // through playPlaylist rather than toggling play and pause.
                                 ArticlePlaylistSliceUi(
-                                    state.playlists.find { pl -> pl.id == it.playlistId },
+                                    state.playlists.find { playlist -> playlist.id == it.playlistId },
                                     state.playerState?.getPlaylistPlayState(it.playlistId) ?: PlayState.Idle,
                                     { model.playPlaylist(it.playlistId) },
                                     Modifier.padding(horizontal = GridDefaults.gridTriple, vertical = 0.dp)

@@ -17,19 +17,19 @@ object ComposableSingletonsClipsWidgetConfigurationUiKt {
      * Title text for the clips widget configuration screen.
      */
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val configTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.app_widget_clips_config_title)
         )
     }
 
     /**
-     * Top app bar that uses lambda_1 as its title.
+     * Top app bar that uses configTitle as its title.
      */
     @JvmField
-    val lambda_2: @Composable () -> Unit = {
+    val configTopAppBar: @Composable () -> Unit = {
         TopAppBar(
-            title = lambda_1
+            title = configTitle
         )
     }
 }

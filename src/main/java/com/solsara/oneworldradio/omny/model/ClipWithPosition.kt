@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
+import androidx.media3.session.MediaConstants
 import androidx.room.Embedded
 import androidx.room.Relation
 import com.solsara.oneworldradio.util.toSafeUri
@@ -61,7 +62,7 @@ data class ClipWithPosition(
                     .setSubtitle(clip.getSubtitleLong(context))
                     .setIsBrowsable(false)
                     .setIsPlayable(true)
-                    .setMediaType(1)
+                    .setMediaType(MediaMetadata.MEDIA_TYPE_MUSIC)
                     .setArtworkUri(clip.imageUrl.toSafeUri())
                     .setExtras(Bundle().apply {
                         /**
@@ -77,19 +78,19 @@ data class ClipWithPosition(
                             // Never listened
                             putInt(
                                 "android.media.extra.PLAYBACK_STATUS",
-                                0
+                                MediaConstants.EXTRAS_VALUE_COMPLETION_STATUS_NOT_PLAYED
                             )
                         } else if (isFullyPlayed) {
                             // Fully listened to
                             putInt(
                                 "android.media.extra.PLAYBACK_STATUS",
-                                2
+                                MediaConstants.EXTRAS_VALUE_COMPLETION_STATUS_FULLY_PLAYED
                             )
                         } else {
                             // Partially listened to
                             putInt(
                                 "android.media.extra.PLAYBACK_STATUS",
-                                1
+                                MediaConstants.EXTRAS_VALUE_COMPLETION_STATUS_PARTIALLY_PLAYED
                             )
                         }
                     })

@@ -26,7 +26,7 @@ data class Playlist(
                     .setTitle(title)
                     .setIsBrowsable(true)
                     .setIsPlayable(false)
-                    .setMediaType(24)
+                    .setMediaType(MediaMetadata.MEDIA_TYPE_FOLDER_PLAYLISTS)
                     .setArtworkUri(imageUrl.toSafeUri())
                     .build()
             )

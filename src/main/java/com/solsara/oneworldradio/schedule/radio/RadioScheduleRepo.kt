@@ -56,10 +56,10 @@ class RadioScheduleRepo(
         // Emit subsequent shows until no show is found
         while (true) {
             // Emit current (or null)
-            val showWithDuration = getCurrentWithLocalTime(station, currentGeneratedSortKey)
-            emit(showWithDuration)
+            val currentShow = getCurrentWithLocalTime(station, currentGeneratedSortKey)
+            emit(currentShow)
             // Break if no pre-cached shows
-            if (showWithDuration == null) break
+            if (currentShow == null) break
             // Fall back to the first show of the week; break the loop if there is none
             val show = dao.getNext(
                 station,
@@ -71,7 +71,7 @@ class RadioScheduleRepo(
             // The wait runs from now to the current show's end (its start plus its stored length,
             // within the next 24 hours), so the loop wakes at the next slot's start also when it
             // entered partway through a show.
-            val end = LocalTime.parse(showWithDuration.show.startTime).plus(showWithDuration.show.duration)
+            val end = LocalTime.parse(currentShow.show.startTime).plus(currentShow.show.duration)
             val duration = Duration.between(LocalTime.now(studioClock), end).let { if (it.isNegative) it.plusDays(1) else it }
             Timber.i("Will refresh current show of $station in %02d:%02d:%02d",
                 duration.toHours(),
@@ -86,11 +86,11 @@ class RadioScheduleRepo(
         Timber.d("Stopped observing current show of $station")
     }.stateIn(GlobalScope, SharingStarted.WhileSubscribed(), null)
 
-    val visibleScheduleFlow = currentShowFlow.combine(dao.observeAll(station)) { withLocalTime, all ->
+    val visibleScheduleFlow = currentShowFlow.combine(dao.observeAll(station)) { currentShow, all ->
         all
             .map {
                 val daysOffset =
-                    Day.entries.indexOf(it.day) - Day.entries.indexOf(withLocalTime?.show?.day)
+                    Day.entries.indexOf(it.day) - Day.entries.indexOf(currentShow?.show?.day)
                 val time = LocalTime.parse(it.startTime)
                 val showTime = ZonedDateTime.now(studioClock)
                     .plusDays(daysOffset.toLong())
@@ -101,7 +101,7 @@ class RadioScheduleRepo(
                     .withZoneSameInstant(ZoneId.systemDefault())
                     .let { zonedDateTime ->
                         // Shows dated before the current show belong to the following week
-                        val currentShowLocalDate = withLocalTime?.startTime?.toLocalDate()
+                        val currentShowLocalDate = currentShow?.startTime?.toLocalDate()
                         val currentItemDate = zonedDateTime.toLocalDate()
 
                         // With no current show, nothing is shifted.

@@ -10,7 +10,7 @@ import com.solsara.oneworldradio.ui.BucketImage
 
 // Card content showing a single slideshow image cropped to fill the card
 @Composable
-internal fun ColumnScope.ArticleImageSlideshowSlice(image: ArticleImage) = BucketImage(
+internal fun ColumnScope.ArticleSlideshowImage(image: ArticleImage) = BucketImage(
     image.url,
     image.altText,
     Modifier.fillMaxSize(),

@@ -73,7 +73,7 @@ fun ClipsWidgetConfigurationScreen(
                     val type = types[index]
                     // Starts from a fresh Modifier rather than the screen modifier, so fillMaxSize
                     // and the scaffold padding don't reach each row.
-                    val updatedModifier = Modifier
+                    val itemModifier = Modifier
                         .fillMaxWidth()
                         .background(
                             color = if (type.id == state.selectedId) {
@@ -101,14 +101,14 @@ fun ClipsWidgetConfigurationScreen(
                             ConfigTypeItemUi(
                                 text = stringResource(R.string.app_widget_clips_config_item_new),
                                 imageUrl = null,
-                                modifier = updatedModifier,
+                                modifier = itemModifier,
                             )
                         }
                         is PlaylistConfigType -> {
                             ConfigTypeItemUi(
                                 text = type.playlist.title,
                                 imageUrl = type.playlist.imageUrl,
-                                modifier = updatedModifier,
+                                modifier = itemModifier,
                             )
                         }
                         else -> {}
