@@ -81,16 +81,16 @@ class PrismicRepo(
         Timber.d("Getting master ref from server")
         val liveMasterRef = api.getConfig().masterRef
         Timber.d("Getting Document from server")
-        val formattedOnClick = "[[at(document.id,\"$id\")]]"
-        return api.getDocument(liveMasterRef, formattedOnClick).results.getOrNull(0)
+        val query = "[[at(document.id,\"$id\")]]"
+        return api.getDocument(liveMasterRef, query).results.getOrNull(0)
     }
 
     suspend fun getOnDemandItem(id: String): OnDemandItem? {
         Timber.d("Getting master ref from server")
         val liveMasterRef = api.getConfig().masterRef
         Timber.d("Getting OnDemand item from server")
-        val formattedOnClick = "[[at(document.id,\"$id\")]]"
-        return api.getOnDemandItem(liveMasterRef, formattedOnClick).results.getOrNull(0)
+        val query = "[[at(document.id,\"$id\")]]"
+        return api.getOnDemandItem(liveMasterRef, query).results.getOrNull(0)
     }
 
     companion object {

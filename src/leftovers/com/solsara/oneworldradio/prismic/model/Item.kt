@@ -23,7 +23,7 @@ data class Item(
     /**
      * First text segment of the title, or null when the title list is null or empty.
      */
-    val title_2
+    val titleText
         get() = this.title?.getOrNull(0)?.text
 
     companion object {

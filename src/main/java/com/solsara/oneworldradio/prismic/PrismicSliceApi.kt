@@ -191,7 +191,7 @@ class PrismicSliceApi(
      * The slice link is null when the Prismic link is missing or not a Web or Document link. A
      * link without linkText keeps an empty label.
      */
-    private fun extraSliceParams(prismicSlice: PrismicSlice) = SliceParams(
+    private fun extractSliceParams(prismicSlice: PrismicSlice) = SliceParams(
         sliceId = prismicSlice.id,
         analytics = AnalyticsParams(
             sliceType = prismicSlice.sliceType?.toString(),
@@ -216,7 +216,7 @@ class PrismicSliceApi(
             // b] become [a, b].
             PrismicSliceVariation.omnystudioClips ->
                 SliderSlice.WithClips(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items =
                     prismicSlice.items
                         .distinctBy { it.clipId }
@@ -226,7 +226,7 @@ class PrismicSliceApi(
             PrismicSliceVariation.omnystudioPlaylist ->
                 prismicSlice.primary.playlistId?.let { playlistId ->
                     SliderSlice.WithPlaylist(
-                        params = extraSliceParams(prismicSlice = prismicSlice),
+                        params = extractSliceParams(prismicSlice = prismicSlice),
                         playlistId = playlistId,
                         clipCount = prismicSlice.primary.clipCount ?: 20,
                     )
@@ -234,13 +234,13 @@ class PrismicSliceApi(
 
             PrismicSliceVariation.images ->
                 SliderSlice.WithImages(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) },
                 )
 
             PrismicSliceVariation.videos ->
                 SliderSlice.WithVideos(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items
                         .distinctBy { it.reference?.id }
                         .mapNotNull { extractItem(it) }
@@ -253,13 +253,13 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.events ->
                 PagerSlice.WithEvents(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) }.filterIsInstance<EventItem>(),
                 )
 
             PrismicSliceVariation.imagesPortrait ->
                 PagerSlice.WithPortraitImages(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull {
                         // Portrait pages use the fullCard rendition. Each field falls back to the
                         // base image separately, so a url and an alt can come from different
@@ -275,7 +275,7 @@ class PrismicSliceApi(
 
             PrismicSliceVariation.imagesSquare ->
                 PagerSlice.WithSquareImages(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) }.filterIsInstance<SimpleItem>(),
                 )
             else -> null
@@ -285,7 +285,7 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.omnystudioClips ->
                 GridSlice.WithClips(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items =
                     prismicSlice.items
                         .distinctBy { it.clipId }
@@ -295,7 +295,7 @@ class PrismicSliceApi(
             PrismicSliceVariation.omnystudioPlaylist ->
                 prismicSlice.primary.playlistId?.let { playlistId ->
                     GridSlice.WithPlaylist(
-                        params = extraSliceParams(prismicSlice = prismicSlice),
+                        params = extractSliceParams(prismicSlice = prismicSlice),
                         playlistId = playlistId,
                         clipCount = prismicSlice.primary.clipCount ?: 20,
                     )
@@ -307,7 +307,7 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.default ->
                 ColumnSlice(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     items = prismicSlice.items.mapNotNull { extractItem(it) },
                 )
 
@@ -319,7 +319,7 @@ class PrismicSliceApi(
             PrismicSliceVariation.default ->
                 prismicSlice.primary.playlistId?.let { playlistId ->
                     PlaylistSlice(
-                        params = extraSliceParams(prismicSlice = prismicSlice),
+                        params = extractSliceParams(prismicSlice = prismicSlice),
                         playlistId = playlistId,
                         clipCount = prismicSlice.primary.clipCount?.coerceAtLeast(1) ?: 20,
                     )
@@ -332,7 +332,7 @@ class PrismicSliceApi(
         when (prismicSlice.variation) {
             PrismicSliceVariation.default ->
                 LiveSlice(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     videoTitle = prismicSlice.primary.videoTitle,
                     videoSubtitle = prismicSlice.primary.videoDescription,
                     videoUrl = prismicSlice.primary.video?.embedUrl,
@@ -352,7 +352,7 @@ class PrismicSliceApi(
 
             PrismicSliceVariation.liveCenter ->
                 LiveCenterSlice(
-                    params = extraSliceParams(prismicSlice = prismicSlice),
+                    params = extractSliceParams(prismicSlice = prismicSlice),
                     buttonText = prismicSlice.primary.buttonText,
                     buttonUrl = prismicSlice.primary.buttonUrl,
                     items = prismicSlice.items
@@ -529,7 +529,7 @@ class PrismicSliceApi(
      * without a station are dropped, and the item title becomes the radio item title.
      */
     private fun processRadioSlice(prismicSlice: PrismicSlice): Slice {
-        val station = prismicSlice.items.mapNotNull { priItem ->
+        val radioItems = prismicSlice.items.mapNotNull { priItem ->
             priItem.station?.let { station ->
                 RadioItem(
                     station = station,
@@ -544,8 +544,8 @@ class PrismicSliceApi(
             }
         }
         return RadioSlice(
-            params = extraSliceParams(prismicSlice = prismicSlice),
-            items = station,
+            params = extractSliceParams(prismicSlice = prismicSlice),
+            items = radioItems,
         )
     }
 }

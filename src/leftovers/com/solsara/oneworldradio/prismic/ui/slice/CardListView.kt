@@ -35,23 +35,23 @@ class CardListView(
         // duplicating them.
         linearLayout.removeAllViews()
 
-        slice.items.forEachIndexed { index, property ->
+        slice.items.forEachIndexed { index, item ->
             val view = LayoutInflater.from(context).inflate(
                 R.layout.slice_card_list_item, linearLayout, false
             )
 
             // Title
-            view.findViewById<TextView>(R.id.titleView).setTextOrHide(property.title_2)
+            view.findViewById<TextView>(R.id.titleView).setTextOrHide(item.titleText)
 
             // Subtitle
-            view.findViewById<TextView>(R.id.subtitleView).setTextOrHide(property.subtitle)
+            view.findViewById<TextView>(R.id.subtitleView).setTextOrHide(item.subtitle)
 
             // Description
-            view.findViewById<TextView>(R.id.descriptionView).setTextOrHide(property.description)
+            view.findViewById<TextView>(R.id.descriptionView).setTextOrHide(item.description)
 
             // Image
             view.findViewById<ShapeableImageView>(R.id.imageView).apply {
-                setImage(property.image)
+                setImage(item.image)
 
                 // The image rounds only its left corners and the icon only its right ones, so
                 // together they form one card with rounded ends.
@@ -62,11 +62,11 @@ class CardListView(
             }
 
             // Badge
-            view.findViewById<TextView>(R.id.badgeView).setTextOrHide(property.badge)
+            view.findViewById<TextView>(R.id.badgeView).setTextOrHide(item.badge)
 
             // Icon
             view.findViewById<ShapeableImageView>(R.id.iconView).apply {
-                visibility = if (property.icon != null) View.VISIBLE else View.GONE
+                visibility = if (item.icon != null) View.VISIBLE else View.GONE
 
                 shapeAppearanceModel = ShapeAppearanceModel.Builder()
                     .setTopRightCorner(CornerFamily.ROUNDED, radius)
@@ -75,8 +75,8 @@ class CardListView(
             }
             view.findViewById<ImageView>(R.id.iconImageView).apply {
                 // Resource 0 clears the drawable, so a card without an icon shows no image here.
-                setImageResource(property.icon?.resource ?: 0)
-                visibility = if (property.icon != null) View.VISIBLE else View.GONE
+                setImageResource(item.icon?.resource ?: 0)
+                visibility = if (item.icon != null) View.VISIBLE else View.GONE
             }
 
             // Clicks
@@ -84,12 +84,12 @@ class CardListView(
                 // Clipping to the outline keeps the ripple foreground inside the view's outline.
                 clipToOutline = true
                 // A link without a linkType counts as no link: no click handler and no ripple.
-                if (property.link?.linkType == null) {
+                if (item.link?.linkType == null) {
                     foreground = null
                     setOnClickListener(null)
                 } else {
                     setOnClickListener {
-                        onLinkClicked(property.link, SliceType.card_list)
+                        onLinkClicked(item.link, SliceType.card_list)
                     }
                     addForegroundRipple()
                 }

@@ -30,25 +30,25 @@ class GridView(
         // Clears cells from an earlier bind so items are not added twice.
         gridLayout.removeAllViews()
 
-        slice.items.forEachIndexed { index, property ->
+        slice.items.forEachIndexed { index, item ->
             val view = LayoutInflater.from(context)
                 .inflate(itemLayoutRes, gridLayout, false)
 
             // Title
-            view.findViewById<TextView>(R.id.titleView).setTextOrHide(property.title_2)
+            view.findViewById<TextView>(R.id.titleView).setTextOrHide(item.titleText)
 
             // Description
-            view.findViewById<TextView>(R.id.descriptionView)?.text = property.description
+            view.findViewById<TextView>(R.id.descriptionView)?.text = item.description
 
             // Image
             view.findViewById<ImageView>(R.id.imageView).apply {
-                setImage(property.image)
+                setImage(item.image)
             }
 
             // Clicks
             view.findViewById<View>(R.id.clickView).apply {
                 clipToOutline = true
-                if (property.link?.linkType == null) {
+                if (item.link?.linkType == null) {
                     foreground = null
                     setOnClickListener(null)
                 } else {
@@ -57,7 +57,7 @@ class GridView(
                         // rectangle item reports grid.
                         val type = if (itemLayoutRes == R.layout.slice_grid_rectangle_item)
                             SliceType.rectangle_grid else SliceType.grid
-                        onLinkClicked(property.link, type)
+                        onLinkClicked(item.link, type)
                     }
                     addForegroundRipple()
                 }

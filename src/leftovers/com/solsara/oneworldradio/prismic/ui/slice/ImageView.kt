@@ -31,7 +31,7 @@ class ImageView(
 
 
         // Title
-        titleView.setTextOrHide(item.title_2)
+        titleView.setTextOrHide(item.titleText)
 
         // Description
         descriptionView.setTextOrHide(item.description)

@@ -42,7 +42,7 @@ class SquareSliderView(context: Context, onLinkClicked: (link: Link, sliceType: 
         class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             fun onBind(item: Item, onLinkClicked: (link: Link, sliceType: SliceType) -> Unit) {
-                itemView.titleView.setTextOrHide(item.title_2)
+                itemView.titleView.setTextOrHide(item.titleText)
                 itemView.descriptionView.setTextOrHide(item.description)
                 itemView.imageView.setImage(item.image)
                 // Clipping keeps everything drawn here, including the ripple foreground, inside

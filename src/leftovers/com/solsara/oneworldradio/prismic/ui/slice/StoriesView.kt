@@ -37,7 +37,7 @@ class StoriesView(context: Context, onLinkClicked: (link: Link, sliceType: Slice
         class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
             fun onBind(item: Item, onLinkClicked: (link: Link, sliceType: SliceType) -> Unit) {
-                itemView.titleView.text = item.title_2
+                itemView.titleView.text = item.titleText
                 // The main image is queued with post, so it is set after the current bind returns.
                 // The sub image just below is set at once.
                 itemView.imageView.post { itemView.imageView.setImage(item.mainImage) }

@@ -292,5 +292,5 @@ class PrismicDataJsonAdapter(moshi: Moshi) : JsonAdapter<PrismicData>() {
         writer.endObject()
     }
 
-    override fun toString(): String = "GeneratedJsonAdapter(${"PrismicData"})"
+    override fun toString(): String = "GeneratedJsonAdapter(PrismicData)"
 }

@@ -30,7 +30,7 @@ class PrismicImageJsonAdapter(moshi: Moshi) : JsonAdapter<PrismicImage>() {
     @Volatile
     private var constructorRef: Constructor<PrismicImage>? = null
 
-    override fun toString(): String = "GeneratedJsonAdapter(${"PrismicImage"})"
+    override fun toString(): String = "GeneratedJsonAdapter(PrismicImage)"
 
     override fun fromJson(reader: JsonReader): PrismicImage? = reader.run {
         var url: String? = null

@@ -51,8 +51,8 @@ public class SearchDocumentResponseJsonAdapter(
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor then update non-synthetic parameters
-      val justApplyTheseConstructorRef = constructorRef ?: SearchDocumentResponse::class.java.getDeclaredConstructor(List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
-      return justApplyTheseConstructorRef.newInstance(
+      val localConstructor = constructorRef ?: SearchDocumentResponse::class.java.getDeclaredConstructor(List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+      return localConstructor.newInstance(
           results,
           mask0,
           null
