@@ -23,12 +23,12 @@ class SlicesUiLambda6(
     private val onRetryClick: (Any?) -> Any?,
     private val modifier: Modifier,
     private val it: Float,
-    private val `$changed`: Int,
-    private val `$changed1`: Int,
-    private val `$changed3`: Int,
+    private val changedFlags: Int,
+    private val changedFlags1: Int,
+    private val changedFlags3: Int,
 ) : (Any?, Any?) -> Any? {
     /**
-     * Unchecked casts: p1 must be a Composer and p2 an Int, or this throws.
+     * Unchecked casts: composer must be a Composer and flags an Int, or this throws.
      */
-    override fun invoke(p1: Any?, p2: Any?): Any? = com.solsara.oneworldradio.slice.slicesUiContent(state, onPageClick, onLiveStreamClick, onDebugClick, onAccountClick, onItemClick, onLinkClick, onOnDemandClick, onVideoClick, onPlaylistClick, onMoreClick, onRetryClick, modifier, it, `$changed`, `$changed1`, `$changed3`, p1 as Composer, p2 as Int)
+    override fun invoke(composer: Any?, flags: Any?): Any? = slicesUiContent(state, onPageClick, onLiveStreamClick, onDebugClick, onAccountClick, onItemClick, onLinkClick, onOnDemandClick, onVideoClick, onPlaylistClick, onMoreClick, onRetryClick, modifier, it, changedFlags, changedFlags1, changedFlags3, composer as Composer, flags as Int)
 }

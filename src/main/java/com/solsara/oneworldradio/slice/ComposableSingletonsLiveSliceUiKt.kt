@@ -8,8 +8,8 @@ object ComposableSingletonsLiveSliceUiKt {
     /**
      * Each lambda is built once in this object and reused, so every caller gets the same instance.
      */
-    internal val lambda_1: @Composable () -> Unit = { LivePill() }
-    internal val lambda_2: @Composable () -> Unit = { LivePill() }
-    internal val lambda_3: @Composable () -> Unit = { LivePill() }
-    internal val lambda_4: @Composable () -> Unit = { LivePill() }
+    internal val videoLivePill: @Composable () -> Unit = { LivePill() }
+    internal val audioLivePill: @Composable () -> Unit = { LivePill() }
+    internal val liveCenterLargeLivePill: @Composable () -> Unit = { LivePill() }
+    internal val liveCenterSmallLivePill: @Composable () -> Unit = { LivePill() }
 }

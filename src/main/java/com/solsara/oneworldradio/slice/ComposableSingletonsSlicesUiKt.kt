@@ -15,7 +15,7 @@ object ComposableSingletonsSlicesUiKt {
      * The selected flag only swaps the drawable; the content description stays fixed, so
      * accessibility services announce the tab the same way in both states.
      */
-    internal val lambda_1: @Composable (Boolean) -> Unit = { selected: Boolean ->
+    internal val accountTabIcon: @Composable (Boolean) -> Unit = { selected: Boolean ->
         Image(
             painter = painterResource(if (selected) R.drawable.account_large_filled else R.drawable.account_large),
             contentDescription = stringResource(R.string.icon_account),
@@ -26,7 +26,7 @@ object ComposableSingletonsSlicesUiKt {
     /**
      * Same 35 dp size as the account icon, so both tab icons line up.
      */
-    internal val lambda_2: @Composable (Boolean) -> Unit = { selected: Boolean ->
+    internal val eventsTabIcon: @Composable (Boolean) -> Unit = { selected: Boolean ->
         Image(
             painter = painterResource(if (selected) R.drawable.calendar_large_filled else R.drawable.calendar_large),
             contentDescription = stringResource(R.string.icon_events),

@@ -4,8 +4,8 @@ class EventLinkClick(
     private val onLinkClick: OnLinkClick,
     private val slice: Slice
 ) : (Link) -> Unit {
-    override fun invoke(it: Link) {
+    override fun invoke(link: Link) {
         // Only PagerSlice.WithEvents passes this cast; other pager variants throw on click.
-        onLinkClick(it, (slice as PagerSlice.WithEvents).params.analytics)
+        onLinkClick(link, (slice as PagerSlice.WithEvents).params.analytics)
     }
 }

@@ -7,6 +7,6 @@ package com.solsara.oneworldradio.slice
        /**
         * The slice must be a GridSlice.WithPlaylist, or this throws on click.
         */
-       override fun invoke(playlist: String) = onOnDemandClick(playlist,
+       override fun invoke(clip: String) = onOnDemandClick(clip,
                (slice as GridSlice.WithPlaylist).params.analytics)
   }

@@ -39,12 +39,12 @@ fun GridSliceUi(
                 verticalAlignment = Alignment.Top
             ) {
                 chunk.forEach { clip ->
-                    val ps = state?.getClipPlayState(clip.id) ?: StreamManager.PlayState.Idle
+                    val clipPlayState = state?.getClipPlayState(clip.id) ?: StreamManager.PlayState.Idle
                     // fill = false lets a clip be narrower than its half-width share without being
                     // stretched.
                     AudioClipItemVerticalUi(
                         clip,
-                        ps,
+                        clipPlayState,
                         { onOnDemandClick(clip.id) },
                         Modifier.weight(1f / stride, fill = false)
                     )

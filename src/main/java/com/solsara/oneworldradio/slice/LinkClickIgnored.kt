@@ -4,5 +4,5 @@ package com.solsara.oneworldradio.slice
  * Ignores every link. It holds no state, so one shared object serves all callers.
  */
 object LinkClickIgnored : (Link) -> Unit {
-    override fun invoke(it: Link) {}
+    override fun invoke(link: Link) {}
 }

@@ -4,8 +4,8 @@ class LinkClickWithAnalytics(
     private val onLinkClick: OnLinkClick,
     private val slice: Slice
 ) : (Link) -> Unit {
-    override fun invoke(it: Link) {
+    override fun invoke(link: Link) {
         // This needs a ColumnSlice; any other slice type throws ClassCastException on click.
-        onLinkClick(it, (slice as ColumnSlice).params.analytics)
+        onLinkClick(link, (slice as ColumnSlice).params.analytics)
     }
 }

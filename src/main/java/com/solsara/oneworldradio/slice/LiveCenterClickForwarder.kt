@@ -6,7 +6,7 @@ package com.solsara.oneworldradio.slice
 class LiveCenterClickForwarder(
     private val onLiveCenterClick: OnLiveCenterClick
 ) : (LiveCenterItem) -> Unit {
-    override fun invoke(it: LiveCenterItem) {
-        onLiveCenterClick(it)
+    override fun invoke(item: LiveCenterItem) {
+        onLiveCenterClick(item)
     }
 }

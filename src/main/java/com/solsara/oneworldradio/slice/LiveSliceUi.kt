@@ -48,7 +48,7 @@ fun LiveSliceUi(
                 contentDescription = slice.videoImage?.altText,
                 playState = PlayState.Idle,
                 onClick = { onVideoClick(videoUrl) },
-                ComposableSingletonsLiveSliceUiKt.lambda_1,
+                ComposableSingletonsLiveSliceUiKt.videoLivePill,
                 subtitle = slice.videoSubtitle
             )
         }
@@ -63,7 +63,7 @@ fun LiveSliceUi(
                 PlayState.Idle
             },
             onClick = { onLiveStreamClick(liveStream) },
-            ComposableSingletonsLiveSliceUiKt.lambda_2,
+            ComposableSingletonsLiveSliceUiKt.audioLivePill,
             subtitle = slice.audioSubtitle
         )
 
@@ -120,7 +120,7 @@ fun LiveCenterSliceUi(
                     contentDescription = item.selectedImage?.altText,
                     playState = playState,
                     onClick = { onLiveCenterClick(item) },
-                    ComposableSingletonsLiveSliceUiKt.lambda_3,
+                    ComposableSingletonsLiveSliceUiKt.liveCenterLargeLivePill,
                     subtitle = item.subtitle,
                 )
             } else {
@@ -130,7 +130,7 @@ fun LiveCenterSliceUi(
                     contentDescription = item.selectedImage?.altText,
                     playState = playState,
                     onClick = { onLiveCenterClick(item) },
-                    ComposableSingletonsLiveSliceUiKt.lambda_4,
+                    ComposableSingletonsLiveSliceUiKt.liveCenterSmallLivePill,
                     subtitle = item.subtitle
                 )
             }

@@ -8,7 +8,7 @@ import com.solsara.oneworldradio.radio.stream.LiveStream
 class LiveStreamClickForwarder(
     private val onLiveStreamClick: OnLiveStreamClick
 ) : (LiveStream) -> Unit {
-    override fun invoke(it: LiveStream) {
-        onLiveStreamClick(it)
+    override fun invoke(liveStream: LiveStream) {
+        onLiveStreamClick(liveStream)
     }
 }

@@ -16,6 +16,5 @@ import com.solsara.oneworldradio.omny.model.Clip
       val playlist = omnyRepo.getClipsFromPlaylist(playlistId)
 
       // Set only after the fetch returns. For example, 3 clips with clipCount 5 keeps 3.
-      clips.value = playlist.take((slice as PlaylistSlice)
-              .clipCount).map { it.clip }
+      clips.value = playlist.take(slice.clipCount).map { it.clip }
   }

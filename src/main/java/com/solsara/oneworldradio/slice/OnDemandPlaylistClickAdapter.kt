@@ -7,6 +7,6 @@ package com.solsara.oneworldradio.slice
        /**
         * The slice must be a SliderSlice.WithPlaylist, or this throws on click.
         */
-       override fun invoke(playlist: String) = onOnDemandClick(playlist,
+       override fun invoke(clip: String) = onOnDemandClick(clip,
                (slice as SliderSlice.WithPlaylist).params.analytics)
   }

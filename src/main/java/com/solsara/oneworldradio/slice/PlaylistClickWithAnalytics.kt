@@ -6,8 +6,8 @@ class PlaylistClickWithAnalytics(
     private val onPlaylistClick: OnPlaylistClick,
     private val slice: Slice
 ) : (Playlist) -> Unit {
-    override fun invoke(it: Playlist) {
+    override fun invoke(playlist: Playlist) {
         // This needs a ColumnSlice; any other slice type throws ClassCastException on click.
-        onPlaylistClick(it, (slice as ColumnSlice).params.analytics)
+        onPlaylistClick(playlist, (slice as ColumnSlice).params.analytics)
     }
 }

@@ -4,9 +4,9 @@ class PlaylistOnDemandClick(
     private val onOnDemandClick: OnDemandClick,
     private val slice: Slice
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(clipId: String) {
         // The slice must be a PlaylistSlice, or this cast throws ClassCastException on click, not
         // at construction.
-        onOnDemandClick(it, (slice as PlaylistSlice).params.analytics)
+        onOnDemandClick(clipId, (slice as PlaylistSlice).params.analytics)
     }
 }

@@ -4,8 +4,8 @@ class PlaylistSliceOnDemandClickAgain(
     private val onOnDemandClick: OnDemandClick,
     private val slice: Slice
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(clipId: String) {
         // This throws ClassCastException on each click unless the slice is a PlaylistSlice.
-        onOnDemandClick(it, (slice as PlaylistSlice).params.analytics)
+        onOnDemandClick(clipId, (slice as PlaylistSlice).params.analytics)
     }
 }

@@ -4,9 +4,9 @@ class PortraitLinkClick(
     private val onLinkClick: OnLinkClick,
     private val slice: Slice
 ) : (Link) -> Unit {
-    override fun invoke(it: Link) {
+    override fun invoke(link: Link) {
         // Only PagerSlice.WithPortraitImages passes this cast; other pager variants throw on
         // click.
-        onLinkClick(it, (slice as PagerSlice.WithPortraitImages).params.analytics)
+        onLinkClick(link, (slice as PagerSlice.WithPortraitImages).params.analytics)
     }
 }

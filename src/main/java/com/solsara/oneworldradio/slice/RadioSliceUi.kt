@@ -32,13 +32,13 @@ fun RadioSliceUi(
     Column(modifier, verticalArrangement = Arrangement.spacedBy(10.dp)) {
         // Each station is resolved to its live stream through the manager. The play callback and
         // playback state are both keyed on that stream.
-        slice.items.forEach { station ->
+        slice.items.forEach { item ->
 
-            val targetStream = manager.getLiveStream(station.station)
+            val targetStream = manager.getLiveStream(item.station)
 
             // Only OneWorldRadio gets the large layout, with a placeholder icon and a coloured
             // pill icon. Every other station uses the small layout.
-            when (station.station) {
+            when (item.station) {
                 Station.OneWorldRadio -> {
                     // The flow starts as null, so until a show arrives the title falls back to the
                     // station title and then the stream label. The image falls back to the station
@@ -46,9 +46,9 @@ fun RadioSliceUi(
                     val show = targetStream.currentShowFlow.collectAsState(null).value
 
                     MediaItemLargeUi(
-                        title = show?.show?.title ?: station.title ?: stringResource(targetStream.labelRes),
-                        imageUrl = show?.show?.imageUrl ?: station.image?.url,
-                        contentDescription = station.image?.altText,
+                        title = show?.show?.title ?: item.title ?: stringResource(targetStream.labelRes),
+                        imageUrl = show?.show?.imageUrl ?: item.image?.url,
+                        contentDescription = item.image?.altText,
                         playState = if (state?.stream == targetStream) state.playState else StreamManager.PlayState.Idle,
                         onClick = {
                             onClick(targetStream)
@@ -70,9 +70,9 @@ fun RadioSliceUi(
                     val show = targetStream.currentShowFlow.collectAsState(null).value
 
                     MediaItemSmallUi(
-                        title = show?.show?.title ?: station.title ?: stringResource(targetStream.labelRes),
-                        imageUrl = show?.show?.imageUrl ?: station.image?.url,
-                        contentDescription = station.image?.altText,
+                        title = show?.show?.title ?: item.title ?: stringResource(targetStream.labelRes),
+                        imageUrl = show?.show?.imageUrl ?: item.image?.url,
+                        contentDescription = item.image?.altText,
                         playState = if (state?.stream == targetStream) state.playState else StreamManager.PlayState.Idle,
                         onClick = {
                             onClick(targetStream)

@@ -38,9 +38,9 @@ class SliceRepo(
             }
     
     suspend fun refresh(pageId: PageId, force: Boolean = false) {
-        api.loadSlices(pageId, force)?.let { page ->
-            if (page.isSuccess) {
-                page.getOrThrow().let(::Page).also { newPage ->
+        api.loadSlices(pageId, force)?.let { result ->
+            if (result.isSuccess) {
+                result.getOrThrow().let(::Page).also { newPage ->
                     pages[pageId]!!
                         .value = newPage
                     omnyRepo.refreshData(
@@ -51,7 +51,7 @@ class SliceRepo(
             }
             // This is null on success, so only a failed load is rethrown; a null loadSlices result
             // returns quietly.
-            page.exceptionOrNull()
+            result.exceptionOrNull()
         }?.let { cause -> throw cause }
     }
     

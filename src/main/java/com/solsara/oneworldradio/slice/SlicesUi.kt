@@ -287,7 +287,8 @@ fun TopNavigation(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Spacer(modifier = Modifier.size(20.dp))
-        // This pads by the status bar height, so the 20 dp gap starts below the system bars.
+        // This adds the status bar height below the 20 dp gap, so the row below starts clear of the
+        // system bars.
         Spacer(modifier = Modifier.windowInsetsTopHeight(WindowInsets.systemBars))
         Box(
             modifier = Modifier

@@ -4,8 +4,8 @@ class SquareLinkClick(
     private val onLinkClick: OnLinkClick,
     private val slice: Slice
 ) : (Link) -> Unit {
-    override fun invoke(it: Link) {
+    override fun invoke(link: Link) {
         // Only PagerSlice.WithSquareImages passes this cast; other pager variants throw on click.
-        onLinkClick(it, (slice as PagerSlice.WithSquareImages).params.analytics)
+        onLinkClick(link, (slice as PagerSlice.WithSquareImages).params.analytics)
     }
 }

@@ -4,8 +4,8 @@ class VideoClickWithAnalytics(
     private val onVideoClick: OnVideoClick,
     private val slice: Slice
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(url: String) {
         // This needs a ColumnSlice; any other slice type throws ClassCastException on click.
-        onVideoClick(it, (slice as ColumnSlice).params.analytics)
+        onVideoClick(url, (slice as ColumnSlice).params.analytics)
     }
 }

@@ -47,7 +47,7 @@ fun SliderWithImagesUi(
 ) {
     BoxWithConstraints(modifier.fillMaxWidth()) {
         // Leading/trailing spacer so the outer cards line up with the grid padding
-        val smallListItem: @Composable () -> Unit = { Spacer(Modifier.size(GridDefaults.padding - 15.dp)) }
+        val edgeSpacer: @Composable () -> Unit = { Spacer(Modifier.size(GridDefaults.padding - 15.dp)) }
         LazyRow(
             Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(15.dp),
@@ -55,11 +55,11 @@ fun SliderWithImagesUi(
             // Together with the 15dp spacedBy gap after it, this spacer puts the first card
             // exactly GridDefaults.padding from the edge. The trailing spacer does the same at the
             // end.
-            item { smallListItem() }
+            item { edgeSpacer() }
 
             // Keys come from itemId, so each item in the slice needs a unique itemId or LazyRow
             // fails on duplicate keys. The two spacer items use default index keys.
-            items(slice.items.size, key = { itemId -> slice.items[itemId].itemId }) {
+            items(slice.items.size, key = { index -> slice.items[index].itemId }) {
                 val item = slice.items[it]
                 // Each card is 85% of the row width, and its height follows from the aspect ratio.
                 // For example, a 400dp row gives cards 340dp wide and about 177dp tall.
@@ -88,7 +88,7 @@ fun SliderWithImagesUi(
                     else -> {}
                 }
             }
-            item { smallListItem() }
+            item { edgeSpacer() }
         }
     }
 }
